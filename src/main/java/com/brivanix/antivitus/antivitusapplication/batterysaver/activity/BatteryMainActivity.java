@@ -555,7 +555,7 @@ public class BatteryMainActivity extends UnLockActivity {
 		} else if (curBrightnessValue <= 63) {
 			brighnessvalue = 2;
 			mImgbtnbrightness.setImageResource(R.drawable.brightness_2_36);
-		} else if (curBrightnessValue == 127) {
+		} else if (curBrightnessValue <= 127) {
 			brighnessvalue = 3;
 			mImgbtnbrightness.setImageResource(R.drawable.brightness_3_36);
 		} else if (curBrightnessValue <= 191) {
