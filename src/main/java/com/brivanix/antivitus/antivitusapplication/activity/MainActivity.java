@@ -271,6 +271,8 @@ public class MainActivity extends UnLockActivity implements View.OnClickListener
     @Override
     protected void onStart() {
         super.onStart();
+        // the time MD5Activity stored after its last scan; empty until a scan has run
+        mTvLastScanTime.setText(SharedPreferencesUtils.getLastScanTime(this));
         // Runs on every start, not just the first create. The menu state is rebuilt from the
         // "smart_charge" preference each time.
         ServiceUtils.startServices(this);
