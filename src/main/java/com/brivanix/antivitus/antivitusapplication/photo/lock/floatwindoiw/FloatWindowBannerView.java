@@ -13,12 +13,9 @@ import com.brivanix.antivitus.antivitusapplication.photo.lock.activity.PhotoVaul
 import com.bumptech.glide.Glide;
 
 /**
- * The banner shown with a new photo. A tap opens the vault on its Recent tab; the banner removes
- * itself then, or 5 seconds after its last photo.
+ * The banner shown with a new photo. A tap removes it and opens the vault on its Recent tab.
  */
 public class FloatWindowBannerView extends FrameLayout {
-
-    private static final long SHOW_TIME = 5000;
 
     /**
      * Read from the inflated layout in the constructor; MyWindowManager sizes the window by them.
@@ -28,13 +25,6 @@ public class FloatWindowBannerView extends FrameLayout {
 
     private WindowManager.LayoutParams mParams;
     private ImageView mImageView;
-
-    private Runnable mRemoveRunnable = new Runnable() {
-        @Override
-        public void run() {
-            MyWindowManager.removeBannerWindow(getContext());
-        }
-    };
 
     public FloatWindowBannerView(Context context, String path) {
         super(context);
@@ -46,7 +36,6 @@ public class FloatWindowBannerView extends FrameLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                removeCallbacks(mRemoveRunnable);
                 MyWindowManager.removeBannerWindow(getContext());
                 Intent intent = new Intent(getContext(), PhotoVaultActivity.class);
                 intent.putExtra("from", "from_new_photo");
@@ -61,12 +50,7 @@ public class FloatWindowBannerView extends FrameLayout {
         mParams = params;
     }
 
-    /**
-     * Shows the photo and restarts the time the banner stays.
-     */
     public void updateContent(String path) {
         Glide.with(getContext()).load(path).centerCrop().into(mImageView);
-        removeCallbacks(mRemoveRunnable);
-        postDelayed(mRemoveRunnable, SHOW_TIME);
     }
 }
