@@ -351,9 +351,9 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         mLvProcess.setEnabled(false);
         mTvCleanUp.setEnabled(false);
         ACache.get(this).put("clean_memory_finish", true, 10);
-        // Passes the bitwise complement of the used percent, e.g. 73 becomes -74; the result panel
-        // appears only when this number animation reports its end.
-        startDeclineFreeableSize(mTvMemory, ~mUsedPercent, 1500);
+        // The number declines to 0; the result panel appears only when this number animation
+        // reports its end.
+        startDeclineFreeableSize(mTvMemory, 0, 1500);
         changWaveLevel(0);
         // The exit animation replaces the entry one; invalidating the adapter relays out the rows
         // so the new layout animation runs.
