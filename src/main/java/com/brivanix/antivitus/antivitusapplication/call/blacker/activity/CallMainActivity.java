@@ -49,10 +49,10 @@ public class CallMainActivity extends CallBaseActivity {
     String number, name;
     String numberCopy;
     /**
-     * A boxed Boolean that starts as null. If the first insert from the dialog throws, the later
-     * if (result) unboxes null and throws a NullPointerException.
+     * Outcome of the dialog's last insert. It starts as false, so a first insert that throws
+     * counts as not added.
      */
-    Boolean result;
+    Boolean result = false;
     FloatingActionMenu mMenu;
 
 

@@ -83,8 +83,8 @@ public class CallHelper {
                  if(unknownEnd(callingNumber)){
                      System.out.println("CallStateListener.endCallIfBlocked12");
                      callblock(callingNumber);
-                     resetstate();
                  }
+                 resetstate();
              }
 
             else if (available>0) {
@@ -99,7 +99,7 @@ public class CallHelper {
                     telephonyService = (ITelephony) m.invoke(telephony);
                     telephonyService.endCall();
 
-                } catch (Exception e) {
+                } catch (Throwable e) {
 
                     e.printStackTrace();
 
@@ -118,7 +118,7 @@ public class CallHelper {
                          telephonyService = (ITelephony) m.invoke(telephony);
                          telephonyService.endCall();
                          resetstate();
-                     } catch (Exception e) {
+                     } catch (Throwable e) {
 
                      }
                  }
@@ -183,7 +183,7 @@ public boolean unknownEnd(String callingNumber){
 
             done = true;
 
-        }catch(Exception e){
+        }catch(Throwable e){
 
         }
 
