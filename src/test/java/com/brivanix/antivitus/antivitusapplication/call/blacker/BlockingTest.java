@@ -1,0 +1,119 @@
+package com.brivanix.antivitus.antivitusapplication.call.blacker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.preference.PreferenceManager;
+import android.preference.SwitchPreference;
+import android.telephony.TelephonyManager;
+import android.widget.ListView;
+
+import com.brivanix.antivitus.antivitusapplication.call.blacker.activity.CallSettingActivity;
+import com.brivanix.antivitus.antivitusapplication.call.blacker.db.DataBaseCallLog;
+import com.brivanix.antivitus.antivitusapplication.call.blacker.db.DataBaseHelper;
+import com.brivanix.antivitus.antivitusapplication.call.blacker.service.CallDetectService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** CallDetectService's CallHelper on a ringing call, and the settings it reads. */
+@RunWith(RobolectricTestRunner.class)
+public class BlockingTest {
+    Application app = RuntimeEnvironment.getApplication();
+    ServiceController<CallDetectService> service;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        RowsProvider.ROWS.clear();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    void startService() {
+        service = Robolectric.buildService(CallDetectService.class).create();
+    }
+
+    void ring(String number) {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+    }
+
+    Cursor blockedCalls() {
+        return new DataBaseCallLog(app).getAllData();
+    }
+
+    @Test
+    public void aBlacklistedCallIsLoggedAndTheLogTabTold() {
+        new DataBaseHelper(app).insertData("Ann", "+15550100", "05550100");
+        startService();
+        ring("05550100");
+        ring("+15550100");
+
+        Cursor log = blockedCalls();
+        assertEquals(2, log.getCount());
+        log.moveToFirst();
+        assertEquals("Ann", log.getString(log.getColumnIndex("name")));
+        assertEquals("05550100", log.getString(log.getColumnIndex("number")));
+        assertTrue(log.getString(log.getColumnIndex("date")).matches("\\d{4}-\\d\\d-\\d\\d, \\d\\d:\\d\\d [AP]M"));
+        Intent told = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("update.record.action", told.getAction());
+    }
+
+    @Test
+    public void unknownBlockLetsAContactRingAndRestoresTheRinger() {
+        RowsProvider.put("com.android.contacts", "data",
+                new Object[]{"data1", "display_name"}, new Object[]{"555-0188", "Eve"});
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("unknownblock", true).commit();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        startService();
+        service.get().getAllContacts();
+
+        // endCall is missing under Robolectric, so a number outside the contacts is not ended
+        // either: what shows here is the ringer coming back after the check.
+        ring("5550188");
+        assertEquals(0, blockedCalls().getCount());
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+    }
+
+    @Test
+    public void theAllBlockSwitchOnTheSettingsScreenBlocksEveryCall() {
+        startService();
+        ring("5550777");
+        assertEquals(0, blockedCalls().getCount());
+
+        CallSettingActivity settings = Robolectric.buildActivity(CallSettingActivity.class).setup().get();
+        SwitchPreference unknown = (SwitchPreference) settings.findPreference("unknownblock");
+        SwitchPreference all = (SwitchPreference) settings.findPreference("allBlock");
+        assertFalse(unknown.isChecked());
+        assertFalse(all.isChecked());
+        ListView list = settings.getListView();
+        list.performItemClick(null, 1, 1);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("allBlock", false));
+
+        ring("5550777");
+        Cursor log = blockedCalls();
+        assertEquals(1, log.getCount());
+        log.moveToFirst();
+        assertEquals("Unknown", log.getString(log.getColumnIndex("name")));
+    }
+}
