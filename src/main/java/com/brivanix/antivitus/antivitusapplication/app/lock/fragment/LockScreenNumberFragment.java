@@ -41,6 +41,7 @@ public class LockScreenNumberFragment extends LockFragment implements WrongPassw
         if (ac instanceof OnValidatePasswordListener) {
             mPasswordKeypadView.setOnValidatePasswordListener((OnValidatePasswordListener) ac);
         }
+        mPasswordKeypadView.setOnNumberListener(this);
 
         // The white theme is read from the arguments after the keypad exists, because
         // setWhiteTheme acts on it.
