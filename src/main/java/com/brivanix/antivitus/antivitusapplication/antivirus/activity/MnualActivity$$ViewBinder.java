@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import com.brivanix.antivitus.antivitusapplication.R;
 import com.brivanix.antivitus.antivitusapplication.clean.memory.view.ProgressBarCircularIndeterminate;
-import com.brivanix.antivitus.antivitusapplication.view.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 
 public class MnualActivity$$ViewBinder<T extends com.brivanix.antivitus.antivitusapplication.antivirus.activity.MnualActivity> implements ButterKnife.ViewBinder<T> {
   /**

@@ -32,7 +32,7 @@ import com.brivanix.antivitus.antivitusapplication.antivirus.entity.VirusRespons
 import com.brivanix.antivitus.antivitusapplication.antivirus.utils.FileUtils;
 import com.brivanix.antivitus.antivitusapplication.base.UnLockActivity;
 import com.brivanix.antivitus.antivitusapplication.clean.memory.view.ProgressBarCircularIndeterminate;
-import com.brivanix.antivitus.antivitusapplication.view.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import java.io.File;
 import java.util.ArrayList;
