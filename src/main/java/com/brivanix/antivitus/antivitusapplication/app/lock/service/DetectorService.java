@@ -145,7 +145,7 @@ public class DetectorService extends Service{
                 // On M and above without overlay permission, the lock is shown as an Activity
                 // instead of a window overlay.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-                    startLockScreenActivity(lockedActivityName, lockedPackageName);
+                    startLockScreenActivity(lockedActivityName, lockedPackageName, from);
                 } else {
                     // The overlay view is created once and then reused. If adding it fails, it
                     // stays null and the Activity path is used instead.
@@ -452,18 +452,18 @@ public class DetectorService extends Service{
             lockScreenView = null;
             String lockedActivityName = intent.getStringExtra("locked activity name");
             String lockedPackageName = intent.getStringExtra("locked package name");
-            startLockScreenActivity(lockedActivityName,lockedPackageName);
+            startLockScreenActivity(lockedActivityName,lockedPackageName,intent.getStringExtra("from"));
         }
 
         return lockScreenView;
     }
 
-    private void startLockScreenActivity(String lockedActivityName,String lockedPackageName){
+    private void startLockScreenActivity(String lockedActivityName,String lockedPackageName,String from){
         Intent intent = new Intent(this,LockScreenActivity.class);
         // NEW_TASK is needed because the Activity is started from a Service, not from an Activity
         // context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("locked activity name",lockedActivityName).putExtra("locked package name",lockedPackageName);
+        intent.putExtra("locked activity name",lockedActivityName).putExtra("locked package name",lockedPackageName).putExtra("from",from);
         startActivity(intent);
     }
 
