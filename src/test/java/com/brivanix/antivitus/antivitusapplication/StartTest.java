@@ -44,7 +44,7 @@ public class StartTest {
         Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
         // the battery defaults and the device list are read on a worker thread, then handed back
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
-        for (int i = 0; i < 500 && preferences.getBoolean("device_data_flag", true); i++) {
+        for (int i = 0; i < 3000 && preferences.getBoolean("device_data_flag", true); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

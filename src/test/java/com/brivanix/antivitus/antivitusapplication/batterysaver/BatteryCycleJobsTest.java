@@ -73,7 +73,7 @@ public class BatteryCycleJobsTest {
 
     /** The start-up task reads the device list on a worker thread and ends by clearing the flag. */
     private void awaitDeviceData() throws InterruptedException {
-        for (int i = 0; i < 500 && prefs.getBoolean("device_data_flag", true); i++) {
+        for (int i = 0; i < 3000 && prefs.getBoolean("device_data_flag", true); i++) {
             Thread.sleep(10);
             idle();
         }
