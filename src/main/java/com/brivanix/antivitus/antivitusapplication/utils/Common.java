@@ -49,12 +49,8 @@ public class Common {
         if (intent.resolveActivity(context.getPackageManager()) == null) {
             return false;
         }
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
+        context.startActivity(intent);
+        return true;
     }
 
     /**
