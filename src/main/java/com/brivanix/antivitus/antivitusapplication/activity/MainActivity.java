@@ -452,6 +452,7 @@ public class MainActivity extends UnLockActivity implements View.OnClickListener
         mRlAppLock.setOnClickListener(this);
         mRlPrivateImage.setOnClickListener(this);
         mRlBatteryManagement.setOnClickListener(this);
+        findViewById(R.id.rl_call_blocker).setOnClickListener(this);
         mIvRecommend.setOnClickListener(this);
     }
 
@@ -486,6 +487,9 @@ public class MainActivity extends UnLockActivity implements View.OnClickListener
                 break;
             case R.id.rl_battery_management:
                 gotoBattery();
+                break;
+            case R.id.rl_call_blocker:
+                gotoCallBlacker();
                 break;
         }
     }

@@ -23,6 +23,7 @@ import com.brivanix.antivitus.antivitusapplication.app.lock.activity.AppListActi
 import com.brivanix.antivitus.antivitusapplication.app.lock.activity.StartUpWizardActivity;
 import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.AppLockerPreference;
 import com.brivanix.antivitus.antivitusapplication.batterysaver.activity.BatteryMainActivity;
+import com.brivanix.antivitus.antivitusapplication.call.blacker.activity.CallMainActivity;
 import com.brivanix.antivitus.antivitusapplication.clean.memory.activity.CleanMemoryActivity;
 import com.brivanix.antivitus.antivitusapplication.photo.lock.activity.PhotoVaultActivity;
 import com.brivanix.antivitus.antivitusapplication.recommend.AsyncDownloadService;
@@ -68,6 +69,7 @@ public class MainActivityTest {
 
         assertEquals(CleanMemoryActivity.class.getName(), target(click(activity, R.id.rl_clean)));
         assertEquals(BatteryMainActivity.class.getName(), target(click(activity, R.id.rl_battery_management)));
+        assertEquals(CallMainActivity.class.getName(), target(click(activity, R.id.rl_call_blocker)));
         assertEquals(MD5Activity.class.getName(), target(click(activity, R.id.iv_stay_big_round)));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

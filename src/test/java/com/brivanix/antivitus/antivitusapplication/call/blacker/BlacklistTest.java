@@ -116,6 +116,7 @@ public class BlacklistTest {
     public void aFirstNumberTooShortIsRefusedWithoutACrash() {
         CallMainActivity activity = start();
         addByDialog(activity, "Ann", "5");
+        assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.callblacker_data_not_sent)));
         assertEquals(0, db.getAllData().getCount());
     }

@@ -97,6 +97,8 @@ public class BlockingTest {
 
     @Test
     public void theAllBlockSwitchOnTheSettingsScreenBlocksEveryCall() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         startService();
         ring("5550777");
         assertEquals(0, blockedCalls().getCount());
@@ -115,5 +117,6 @@ public class BlockingTest {
         assertEquals(1, log.getCount());
         log.moveToFirst();
         assertEquals("Unknown", log.getString(log.getColumnIndex("name")));
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 }

@@ -207,12 +207,11 @@ public class CallMainActivity extends CallBaseActivity {
                     name = number;
                     try {
                         NumberAdjustment();
-                        // If this throws, result keeps its value from the previous insert, so the
-                        // list may still be refreshed.
                         result = db.insertData(name, number, numberCopy);
 
                     } catch (Exception e) {
                         Toast.makeText(CallMainActivity.this, getString(R.string.callblacker_data_not_sent), Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     if (result) {
@@ -226,6 +225,7 @@ public class CallMainActivity extends CallBaseActivity {
                         result = db.insertData(name, number, numberCopy);
                     } catch (Exception e) {
                         Toast.makeText(CallMainActivity.this, getString(R.string.callblacker_data_not_sent), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     if (result) {
                         mFragmentManager = getSupportFragmentManager();

@@ -117,10 +117,10 @@ public class CallHelper {
                          m.setAccessible(true);
                          telephonyService = (ITelephony) m.invoke(telephony);
                          telephonyService.endCall();
-                         resetstate();
                      } catch (Throwable e) {
 
                      }
+                     resetstate();
                  }
              }
         }
