@@ -36,21 +36,27 @@ public class ServiceUtils {
                 // Rewrites the flag as false, which it already is in this branch.
                 preference.saveServiceEnabled(false);
             }
-            // The notification follows the service flag only while the switch is on; with the
-            // switch off the notification is closed.
-            if (preference.isSwitchEnabled()) {
-                if (preference.isServiceEnabled()) {
-                    System.out.println("AppListActivity.onStart3");
-                    NotificationUtil.showLockNotification(context);
-                } else {
-                    System.out.println("AppListActivity.onStart4");
-                    NotificationUtil.showUnLockNotification(context);
-                }
+            syncAppLockNotification(context);
+        }
+    }
+    /**
+     * The notification follows the service flag only while the switch is on; with the switch off
+     * the notification is closed.
+     */
+    public static void syncAppLockNotification(Context context){
+        final AppLockerPreference preference = AppLockerPreference.getInstance(context);
+        if (preference.isSwitchEnabled()) {
+            if (preference.isServiceEnabled()) {
+                System.out.println("AppListActivity.onStart3");
+                NotificationUtil.showLockNotification(context);
             } else {
-                System.out.println("AppListActivity.onStart5");
-                preference.saveSwitchEnabled(false);
-                NotificationUtil.closeNotification(context);
+                System.out.println("AppListActivity.onStart4");
+                NotificationUtil.showUnLockNotification(context);
             }
+        } else {
+            System.out.println("AppListActivity.onStart5");
+            preference.saveSwitchEnabled(false);
+            NotificationUtil.closeNotification(context);
         }
     }
     /**

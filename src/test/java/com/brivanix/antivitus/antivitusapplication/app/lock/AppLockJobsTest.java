@@ -71,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -499,5 +500,28 @@ public class AppLockJobsTest {
         assertEquals("2468", lock.getNumberPassword());
         assertEquals("owner@example.com", prefs.getString("security_email", null));
         assertTrue(wizard.isFinishing());
+    }
+
+    @Test
+    public void settingsSwitchTheLockServiceAndItsNotificationAtOnce() {
+        ServiceUtils.startAppLockServices(app);
+        ServiceController<DetectorService> service =
+                Robolectric.buildService(DetectorService.class, shadowOf(app).getNextStartedService()).create();
+        UserPreferenceActivity settings = Robolectric.buildActivity(UserPreferenceActivity.class).setup().get();
+
+        clickPreference(settings, "service_enabled");
+        assertEquals(DetectorService.class.getName(), target(shadowOf(app).getNextStoppedService()));
+        service.destroy();
+        // stopped for good: it does not start itself again, so no locked app is blocked
+        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(notification(NotificationUtil.NOTIFICATION_LOCK_ID));
+        assertEquals(app.getText(R.string.applock_service_stop),
+                shadowOf(notification(NotificationUtil.NOTIFICATION_UNLOCK_ID)).getContentTitle());
+
+        clickPreference(settings, "notification_switch");
+        assertNull(notification(NotificationUtil.NOTIFICATION_UNLOCK_ID));
+        clickPreference(settings, "service_enabled");
+        assertEquals(DetectorService.class.getName(), target(shadowOf(app).getNextStartedService()));
+        assertNull(notification(NotificationUtil.NOTIFICATION_LOCK_ID));
     }
 }

@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.brivanix.antivitus.antivitusapplication.R;
 import com.brivanix.antivitus.antivitusapplication.app.lock.service.DetectorService;
 import com.brivanix.antivitus.antivitusapplication.base.UnLockPreferActivity;
+import com.brivanix.antivitus.antivitusapplication.utils.ServiceUtils;
 
 /**
  * App-lock settings from res/xml/applock_preferences; the change-password entry opens
@@ -35,7 +36,8 @@ public class UserPreferenceActivity extends UnLockPreferActivity implements Shar
 
     /**
      * The keypad options reach a showing lock view as a local broadcast named after the key; a new
-     * relock timeout drops the apps allowed under the old one.
+     * relock timeout drops the apps allowed under the old one; the service and notification
+     * switches take effect at once.
      */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -44,6 +46,18 @@ public class UserPreferenceActivity extends UnLockPreferActivity implements Shar
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } else if ("relock_timeout".equals(key)) {
             startService(new Intent(this, DetectorService.class).putExtra(DetectorService.RESET_RELOCK_TIMEOUT, true));
+        } else if ("service_enabled".equals(key)) {
+            // As from the notification: start the service, or stop it so it does not restart.
+            Intent service = new Intent(this, DetectorService.class);
+            if (sharedPreferences.getBoolean(key, true)) {
+                startService(service);
+            } else {
+                DetectorService.AutoStop = false;
+                stopService(service);
+            }
+            ServiceUtils.syncAppLockNotification(this);
+        } else if ("notification_switch".equals(key)) {
+            ServiceUtils.syncAppLockNotification(this);
         }
     }
 }
