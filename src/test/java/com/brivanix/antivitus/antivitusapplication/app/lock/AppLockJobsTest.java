@@ -309,8 +309,8 @@ public class AppLockJobsTest {
         assertFalse(screen.isFinishing());
         // the shake cleared the wrong digits, so the right PIN is taken from its first key
         type(content, "2580");
-        assertTrue(screen.isFinishing());
         idle();
+        assertTrue(screen.isFinishing());
 
         // allowed for the relock timeout (1 minute): back to it after another app, no lock
         monitor.onActivityStarting("com.example.other", "com.example.other.Main");
@@ -354,7 +354,55 @@ public class AppLockJobsTest {
         assertEquals(LockScreenActivity.class.getName(), target(shown));
         LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, shown).setup().get();
         draw(screen.findViewById(R.id.container), "1235");
+        idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void lockScreenActivityOffersForgotPasswordAndLetsTheLockedAppThroughOnTheRightPattern() {
+        lock.saveGesturePassword("1235");
+        lock.saveNumberPassword("2580");
+        prefs.edit().putString("security_email", "owner@example.com").commit();
+        lock.saveApplicationList(new String[]{"com.example.mail"});
+        new ActivityStartingHandler(app).onActivityStarting("com.example.mail", "com.example.mail.Inbox");
+        Intent shown = nextActivity();
+
+        LockScreenActivity forgot = Robolectric.buildActivity(LockScreenActivity.class, shown).setup().get();
+        forgot.findViewById(R.id.more).performClick();
+        forgot.findViewById(R.id.forget_password).performClick();
+        assertEquals(ResetPasswordActivity.class.getName(), target(nextActivity()));
+        assertTrue(forgot.isFinishing());
+
+        List<Intent> passed = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                passed.add(intent);
+            }
+        }, new IntentFilter(LockScreenUtils.ACTION_APPLICATION_PASSED));
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, shown).setup().get();
+        draw(screen.findViewById(R.id.container), "1235");
+        idle();
+        assertTrue(screen.isFinishing());
+        assertEquals("com.example.mail", passed.get(0).getStringExtra(LockScreenUtils.EXTRA_PACKAGE_NAME));
+    }
+
+    @Test
+    public void atRelockTimeoutZeroTheUnlockedAppStaysOpenUntilItComesBackFromAnotherApp() {
+        prefs.edit().putString("relock_timeout", "0").commit();
+        lock.saveApplicationList(new String[]{"com.example.mail"});
+        ActivityStartingHandler monitor = new ActivityStartingHandler(app);
+
+        monitor.onActivityStarting("com.example.mail", "com.example.mail.Inbox");
+        assertEquals(LockScreenActivity.class.getName(), target(nextActivity()));
+        // the own lock screen in front, then the unlocked app again: no second lock
+        monitor.onActivityStarting(app.getPackageName(), LockScreenActivity.class.getName());
+        monitor.onActivityStarting("com.example.mail", "com.example.mail.Inbox");
+        assertNull(nextActivity());
+
+        monitor.onActivityStarting("com.android.launcher", "com.android.launcher.Home");
+        monitor.onActivityStarting("com.example.mail", "com.example.mail.Inbox");
+        assertEquals(LockScreenActivity.class.getName(), target(nextActivity()));
     }
 
     // (5) forgot password
@@ -431,7 +479,7 @@ public class AppLockJobsTest {
         assertEquals("notification", shown.getStringExtra("from"));
         LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, shown).setup().get();
         draw(screen.findViewById(R.id.container), "1235");
-
+        idle();
         assertTrue(screen.isFinishing());
         assertFalse(lock.isServiceEnabled());
         assertFalse(DetectorService.AutoStop);

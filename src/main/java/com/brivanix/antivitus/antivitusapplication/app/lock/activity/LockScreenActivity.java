@@ -1,78 +1,59 @@
 package com.brivanix.antivitus.antivitusapplication.app.lock.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 
 import com.brivanix.antivitus.antivitusapplication.AntiVirusApplication;
 import com.brivanix.antivitus.antivitusapplication.R;
-import com.brivanix.antivitus.antivitusapplication.app.lock.callback.PasswordKeypad;
-import com.brivanix.antivitus.antivitusapplication.app.lock.callback.WrongPasswordCallback;
-import com.brivanix.antivitus.antivitusapplication.app.lock.fragment.LockFragment;
-import com.brivanix.antivitus.antivitusapplication.app.lock.fragment.LockScreenGestureFragment;
-import com.brivanix.antivitus.antivitusapplication.app.lock.fragment.LockScreenNumberFragment;
-import com.brivanix.antivitus.antivitusapplication.app.lock.listener.OnValidatePasswordListener;
-import com.brivanix.antivitus.antivitusapplication.app.lock.service.DetectorService;
-import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.AppLockerPreference;
 import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.LockScreenUtils;
-import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.NotificationUtil;
+import com.brivanix.antivitus.antivitusapplication.app.lock.view.LockScreenView;
 import com.brivanix.antivitus.antivitusapplication.base.UnLockActivity;
 
 /**
- * The lock as a screen, used where no overlay may be drawn. It shows the pattern or the PIN
- * keypad, whichever the default keypad type names, and lets the locked package through on the
- * right entry.
+ * The lock as a screen, used where no overlay may be drawn. It hosts the overlay's LockScreenView
+ * and finishes once the view has let the locked package through, or hidden itself (for "forgot
+ * password").
  */
-public class LockScreenActivity extends UnLockActivity implements OnValidatePasswordListener {
+public class LockScreenActivity extends UnLockActivity {
 
-    private String mPackageName;
-    private int mKeypadType;
-    private LockFragment mLockFragment;
+    private final BroadcastReceiver mPassedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_lock_screen);
-
-        mPackageName = getIntent().getStringExtra(LockScreenUtils.BlockedPackageName);
-        mKeypadType = PreferenceManager.getDefaultSharedPreferences(this)
-                .getInt("default_keypad_type", PasswordKeypad.GESTURE_KEYPAD);
-        if (mKeypadType == PasswordKeypad.GESTURE_KEYPAD) {
-            mLockFragment = new LockScreenGestureFragment();
-        } else {
-            mLockFragment = new LockScreenNumberFragment();
-        }
-        Bundle arguments = new Bundle();
-        arguments.putBoolean("white_theme", true);
-        mLockFragment.setArguments(arguments);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, mLockFragment).commit();
+        LockScreenView lockScreenView = new LockScreenView(this) {
+            @Override
+            protected void onVisibilityChanged(View changedView, int visibility) {
+                super.onVisibilityChanged(changedView, visibility);
+                if (changedView == this && visibility == View.GONE) {
+                    finish();
+                }
+            }
+        };
+        lockScreenView.setLockedPackageAndActivity(getIntent().getStringExtra(LockScreenUtils.BlockedPackageName),
+                getIntent().getStringExtra(LockScreenUtils.BlockedActivityName));
+        // As DetectorService does for the overlay, so a lock opened from the notification stops the
+        // service once passed.
+        lockScreenView.setTag(R.id.applock_show_lock_view_from, getIntent().getStringExtra("from"));
+        setContentView(lockScreenView);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mPassedReceiver,
+                new IntentFilter(LockScreenUtils.ACTION_APPLICATION_PASSED));
     }
 
     @Override
-    public void onValidatePassword(String password) {
-        AppLockerPreference preference = AppLockerPreference.getInstance(this);
-        String validatePassword;
-        if (mKeypadType == PasswordKeypad.GESTURE_KEYPAD) {
-            validatePassword = preference.getGesturePassword();
-        } else {
-            validatePassword = preference.getNumberPassword();
-        }
-        if (password.equals(validatePassword)) {
-            Intent intent = new Intent(LockScreenUtils.ACTION_APPLICATION_PASSED)
-                    .putExtra(LockScreenUtils.EXTRA_PACKAGE_NAME, mPackageName);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-            // As on the overlay: a lock opened from the notification stops the service once passed.
-            if ("notification".equals(getIntent().getStringExtra("from"))) {
-                DetectorService.AutoStop = false;
-                preference.saveServiceEnabled(false);
-                stopService(new Intent(this, DetectorService.class));
-                NotificationUtil.showUnLockNotification(this);
-            }
-            finish();
-        } else {
-            ((WrongPasswordCallback) mLockFragment).onWrongPassword();
-        }
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPassedReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -210,10 +210,13 @@ public class ActivityStartingHandler implements ActivityStartingListener {
             AppLockerPreference appLockerPreference = AppLockerPreference.getInstance(mContext);
             String[] list = appLockerPreference.getApplicationList();
 
-            // Our own activities, such as the lock screen itself, never trigger locking, but they
-            // are recorded so that returning to the locked app counts as a new start.
+            // Our own activities never trigger locking. The other screens are recorded so that
+            // returning to the locked app counts as a new start; the lock screen is not, so the
+            // locked app coming back after the unlock is no new start.
             if (packageName.equals(mContext.getPackageName())) {
-                lastRunningPackage = packageName;
+                if (!activityName.equals(LockScreenActivity.class.getName())) {
+                    lastRunningPackage = packageName;
+                }
                 return;
             }
 
