@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -31,6 +33,7 @@ import android.widget.TextView;
 import com.brivanix.antivitus.antivitusapplication.R;
 import com.brivanix.antivitus.antivitusapplication.activity.MainActivity;
 import com.brivanix.antivitus.antivitusapplication.batterysaver.activity.BT_Sleep_Mode;
+import com.brivanix.antivitus.antivitusapplication.batterysaver.activity.BT_Super_Power_Saving_Mode;
 import com.brivanix.antivitus.antivitusapplication.batterysaver.activity.BatteryMainActivity;
 import com.brivanix.antivitus.antivitusapplication.batterysaver.activity.BatterySettingActivity;
 import com.brivanix.antivitus.antivitusapplication.batterysaver.activity.ScreenActivity;
@@ -173,6 +176,34 @@ public class BatteryCycleJobsTest {
         assertTrue(((CheckBox) settings.findViewById(R.id.cb_sleep_mode)).isChecked());
         assertFalse(((CheckBox) settings.findViewById(R.id.cb_saving_mode)).isChecked());
         assertEquals(2, prefs.getInt("mode", 1));
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
+    }
+
+    @Test
+    public void savingModeTurnsWifiAndBluetoothOffAndTheScreenDown() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        bluetooth.enable();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 600000);
+        prefs.edit().putInt("mode", 2).commit();
+        BatterySettingActivity settings = Robolectric.buildActivity(BatterySettingActivity.class).setup().get();
+
+        settings.findViewById(R.id.rl_saving_mode).performClick();
+        Intent request = shadowOf(settings).getNextStartedActivity();
+        BT_Super_Power_Saving_Mode mode = Robolectric.buildActivity(BT_Super_Power_Saving_Mode.class, request).setup().get();
+        mode.findViewById(R.id.btn_mode_confirm).performClick();
+        shadowOf(settings).receiveResult(request, shadowOf(mode).getResultCode(), shadowOf(mode).getResultIntent());
+
+        assertFalse(wifi.isWifiEnabled());
+        assertFalse(bluetooth.isEnabled());
+        assertEquals(25, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+        assertEquals(15000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
+        assertTrue(((CheckBox) settings.findViewById(R.id.cb_saving_mode)).isChecked());
+        assertEquals(1, prefs.getInt("mode", 2));
     }
 
     @Test
