@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -175,6 +177,23 @@ public class VirusScanTest {
         activity.findViewById(R.id.bt_delete).performClick();
         assertFalse(file.exists());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void manualScanKeepsItsResultWhenTheScreenComesBack() throws IOException {
+        File file = write("eicar.com", ScanServiceStandIn.EICAR);
+        ActivityController<MnualActivity> screen = Robolectric.buildActivity(MnualActivity.class,
+                new Intent(app, MnualActivity.class).putExtra("path", file.getPath())).setup();
+        ListView engines = (ListView) screen.get().findViewById(R.id.lv);
+        waitFor(() -> engines.getAdapter() != null);
+        ListAdapter shown = engines.getAdapter();
+
+        // another screen in front and back again: no second scan starts over the result
+        screen.pause().stop().restart().start().resume();
+        idleFor(1000);
+        assertSame(shown, engines.getAdapter());
+        assertEquals(View.VISIBLE, engines.getVisibility());
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.bt_delete).getVisibility());
     }
 
     @Test

@@ -245,6 +245,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
         mPostFileCount = 0;
         initData();
         if (!isUpload){
+            isUpload = true;
             new Thread() {
                 @Override
                 public void run() {
@@ -341,9 +342,10 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        // isUpload is never set to true in this class, so each onStart, including a return from
-        // the background, starts a new hash and result request.
+        // isUpload is set once the scan starts, so a return from the background keeps the
+        // running scan or its result instead of starting a new hash and result request.
         if (!isUpload){
+            isUpload = true;
             new Thread() {
                 @Override
                 public void run() {
@@ -452,9 +454,10 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the poll flag. A poll thread already sleeping will still post to the handler
-        // after the activity is gone.
+        // Clears the poll flag and cancels the scan, so a poll thread already sleeping posts to
+        // a handler that requests nothing more after the activity is gone.
         mNeedTry = false;
+        mCancel = true;
     }
 
     private boolean mNeedTry = false;
