@@ -280,11 +280,12 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                             Message message = mHandler.obtainMessage();
                             message.what = START_SCAN;
                             message.arg1 = position;
-                            // If hashing throws, nothing is posted and no further item is started
-                            // from here.
                             mHandler.sendMessage(message);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // Without an MD5 the request fails at once, so the row shows the
+                            // failure and the scan moves on.
+                            mHandler.obtainMessage(START_SCAN, position, 0).sendToTarget();
                         }
 
                     }
@@ -564,7 +565,13 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
 
             final int cacheSize = maxMemory / 4;
 
-            mIconCache = new LruCache<String, Drawable>(cacheSize);
+            mIconCache = new LruCache<String, Drawable>(cacheSize) {
+                @Override
+                protected int sizeOf(String key, Drawable value) {
+                    // In kilobytes, as cacheSize is; an icon that is no bitmap counts as 1.
+                    return value instanceof BitmapDrawable ? ((BitmapDrawable) value).getBitmap().getByteCount() / 1024 : 1;
+                }
+            };
         }
 
         @Override
@@ -611,6 +618,10 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                 final Resources resources = holder.ivIcon.getResources();
 
                 if (info != null && drawable != null) {
+                    // A loader still running for this row's previous item must not overwrite it.
+                    if (holder.ivIcon.getTag() != null) {
+                        ((AsyncTask<?, ?, ?>) holder.ivIcon.getTag()).cancel(true);
+                    }
                     holder.ivIcon.setImageDrawable(drawable);
                 } else {
 
