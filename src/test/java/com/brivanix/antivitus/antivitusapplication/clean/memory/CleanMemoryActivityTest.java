@@ -1,9 +1,11 @@
 package com.brivanix.antivitus.antivitusapplication.clean.memory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -168,6 +170,19 @@ public class CleanMemoryActivityTest {
         assertEquals(View.VISIBLE, second.findViewById(R.id.sv_ad).getVisibility());
         assertEquals(View.VISIBLE, second.findViewById(R.id.rl_process_loading).getVisibility());
         assertEquals("", text(second, R.id.tv_memory));
+    }
+
+    @Test
+    public void cleanEndsTheScanWaveBeforeDrainingIt() throws Exception {
+        CleanMemoryActivity activity = open();
+        awaitScan(activity);
+        Object wave = ReflectionHelpers.getField(activity, "mWaveHelper");
+        Animator scanWave = ReflectionHelpers.getField(wave, "mAnimatorSet");
+        assertTrue(scanWave.isRunning());
+        activity.findViewById(R.id.tv_clean_up).performClick();
+        advance(20);
+        assertFalse(scanWave.isRunning());
+        assertTrue(((Animator) ReflectionHelpers.getField(wave, "mAnimatorSet")).isRunning());
     }
 
     @Test

@@ -55,10 +55,11 @@ public class WaveHelper {
     }
 
     /**
-     * Each call builds a new AnimatorSet, so the start ratio, end ratio and duration must be set
-     * before calling.
+     * Each call ends the previous AnimatorSet and builds a new one, so the start ratio, end ratio
+     * and duration must be set before calling.
      */
     public void startAnimation() {
+        cancel();
         List<Animator> animators = new ArrayList<>();
 
         // horizontal animation.
