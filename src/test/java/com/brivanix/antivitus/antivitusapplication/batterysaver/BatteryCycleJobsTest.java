@@ -11,10 +11,12 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -47,8 +49,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
@@ -149,6 +155,34 @@ public class BatteryCycleJobsTest {
         assertTrue(shadowOf(screen).clickMenuItem(R.id.action_setting));
         assertEquals(BatterySettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
+    }
+
+    /** A phone where the app was not granted the right to write system settings. */
+    @Implements(Settings.System.class)
+    public static class ShadowDeniedSettings extends ShadowSettings.ShadowSystem {
+        @Implementation
+        protected static boolean putStringForUser(ContentResolver resolver, String name, String value, int user) {
+            throw new SecurityException("not granted android.permission.WRITE_SETTINGS");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowDeniedSettings.class)
+    public void togglesThatCannotSwitchKeepTheirIconOrAskForTheRight() throws Exception {
+        awaitDeviceData();
+        battery(45, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        BatteryMainActivity screen = Robolectric.buildActivity(BatteryMainActivity.class).setup().get();
+        idle();
+        shadowOf(app).getNextStartedService();
+        screen.findViewById(R.id.llTimeout).performClick();
+        Intent grant = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.getAction());
+        assertEquals(Uri.parse("package:" + app.getPackageName()), grant.getData());
+
+        // the platform has no reflective data switch any more: the tap changes nothing, icon included
+        int data = icon(screen, R.id.imgbtnData);
+        screen.findViewById(R.id.llData).performClick();
+        assertEquals(data, icon(screen, R.id.imgbtnData));
     }
 
     @Test

@@ -630,12 +630,13 @@ public class BatteryMainActivity extends UnLockActivity {
 				// The data state is read again at click time instead of using the cached field, so
 				// the toggle acts on the live state.
 				mobiledata = mobiledata_enable_disable();
+				// The icon changes only when the switch went through.
 				if (!mobiledata) {
-					turnOnDataConnection(true, BatteryMainActivity.this);
-					mImgbtnData.setImageResource(R.drawable.data_36);
+					if (turnOnDataConnection(true, BatteryMainActivity.this))
+						mImgbtnData.setImageResource(R.drawable.data_36);
 				} else {
-					turnOnDataConnection(false, BatteryMainActivity.this);
-					mImgbtnData.setImageResource(R.drawable.data36);
+					if (turnOnDataConnection(false, BatteryMainActivity.this))
+						mImgbtnData.setImageResource(R.drawable.data36);
 				}
 
 			}
@@ -759,6 +760,7 @@ public class BatteryMainActivity extends UnLockActivity {
 						mImgbtnbluetooth.setImageResource(R.drawable.bluetooh_36);
 					}
 				} catch (Exception e) {
+					Toast.makeText(BatteryMainActivity.this, R.string.battery_bluetooth_not_switched, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -909,7 +911,13 @@ public class BatteryMainActivity extends UnLockActivity {
 				break;
 		}
 		if (screen_off_timeout != -1) {
-			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, screen_off_timeout);
+			// Without the right to write system settings, the screen that grants it is opened.
+			try {
+				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, screen_off_timeout);
+			} catch (SecurityException e) {
+				Uri selfPackageUri = Uri.parse("package:" + getPackageName());
+				startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, selfPackageUri));
+			}
 		}
 	}
 	/**
