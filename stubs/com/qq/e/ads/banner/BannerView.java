@@ -32,4 +32,8 @@ public class BannerView extends View {
             listener.onNoAD(new AdError(NO_AD));
         }
     }
+
+    /** Releases the banner: it stops refreshing. */
+    public void destroy() {
+    }
 }

@@ -144,7 +144,7 @@ public class MainActivity extends UnLockActivity implements View.OnClickListener
         RelativeLayout bannerContainer = (RelativeLayout)this.findViewById(R.id.adcontent);
         // The banner is built on every create, but nothing is shown until the remote switch
         // answers. Refresh is given in seconds, 30 here.
-        BannerView banner = new BannerView(this, ADSize.BANNER, "YOUR_APP_ID", "YOUR_BANNER_POS_ID");
+        BannerView banner = mBanner = new BannerView(this, ADSize.BANNER, "YOUR_APP_ID", "YOUR_BANNER_POS_ID");
 // set the refresh time of banner
         banner.setRefresh(30);
         banner.setADListener(new AbstractBannerADListener() {
@@ -169,7 +169,7 @@ public class MainActivity extends UnLockActivity implements View.OnClickListener
                 .create(Engine.class);
 
         // the banner is only shown when the remote switch answers "1"
-        engine2.getSwitch()
+        (mSwitchCall = engine2.getSwitch())
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
@@ -179,8 +179,8 @@ public class MainActivity extends UnLockActivity implements View.OnClickListener
                         // leaves the container empty.
                         if (flag != null && "1".equals(flag)) {
                             // The callback captures the local container and banner, and Retrofit
-                            // delivers it on the main thread. If it arrives after the activity is
-                            // gone, addView still runs against the detached layout.
+                            // delivers it on the main thread. onDestroy cancels the call, so it
+                            // does not arrive after the activity is gone.
                             bannerContainer.addView(banner);
                             banner.loadAD();
                         }
@@ -192,6 +192,9 @@ public class MainActivity extends UnLockActivity implements View.OnClickListener
                 });
     }
     Engine engine2;
+    // released in onDestroy: the pending switch request and the banner's refresh
+    private Call<String> mSwitchCall;
+    private BannerView mBanner;
 
     /**
      * Puts the menu into the "enable smart charge" state. First the animation on the old item is
@@ -546,6 +549,8 @@ public class MainActivity extends UnLockActivity implements View.OnClickListener
         if (mFiveDialog != null) {
             mFiveDialog.dismiss();
         }
+        mSwitchCall.cancel();
+        mBanner.destroy();
     }
 
 

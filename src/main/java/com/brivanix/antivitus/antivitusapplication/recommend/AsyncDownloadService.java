@@ -39,9 +39,9 @@ public class AsyncDownloadService extends IntentService {
     private static final String ACTION_DISPLAY = "ACTION_DISPLAY";
     /**
      * Shared by every instance, so downloads keep going after onHandleIntent returns and the
-     * IntentService may stop; two jobs can run at once.
+     * IntentService may stop; jobs run one at a time, as they all write the same zip.
      */
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     private URL mUrl;
     private File mZipFile;

@@ -39,7 +39,7 @@ public class ProcessInfoProvider {
             processInfo.setChecked(true);
             // getTotalPrivateDirty reports kilobytes, so multiplying by 1024 gives bytes (2048 KB
             // becomes 2,097,152 bytes). Processes under 1 MB (1,048,576 bytes) are skipped.
-            long memSize = am.getProcessMemoryInfo(new int[] { info.pid })[0].getTotalPrivateDirty() * 1024;
+            long memSize = am.getProcessMemoryInfo(new int[] { info.pid })[0].getTotalPrivateDirty() * 1024L;
 
             //过滤系统进程
             if (memSize>=1024*1024) {
