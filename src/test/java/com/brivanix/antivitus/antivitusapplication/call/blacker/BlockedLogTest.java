@@ -19,13 +19,14 @@ import com.brivanix.antivitus.antivitusapplication.call.blacker.service.CallDete
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The blocked-call tab: newest first, refreshed when a call is blocked, a tap deletes one. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BlockingTest.Runner.class)
+@Config(shadows = BlockingTest.EndCall.class)
 public class BlockedLogTest {
 
     @Test

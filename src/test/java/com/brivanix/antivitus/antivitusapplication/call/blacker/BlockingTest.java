@@ -15,6 +15,7 @@ import android.preference.SwitchPreference;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
+import com.android.internal.telephony.ITelephony;
 import com.brivanix.antivitus.antivitusapplication.call.blacker.activity.CallSettingActivity;
 import com.brivanix.antivitus.antivitusapplication.call.blacker.db.DataBaseCallLog;
 import com.brivanix.antivitus.antivitusapplication.call.blacker.db.DataBaseHelper;
@@ -24,27 +25,72 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** CallDetectService's CallHelper on a ringing call, and the settings it reads. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BlockingTest.Runner.class)
+@Config(shadows = BlockingTest.EndCall.class)
 public class BlockingTest {
     Application app = RuntimeEnvironment.getApplication();
     ServiceController<CallDetectService> service;
+
+    /** A phone whose hidden endCall works: the sandbox takes the build's ITelephony (stubs/), which has it. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> test) throws InitializationError {
+            super(test);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass(ITelephony.class.getName()).build();
+        }
+    }
+
+    /** Records the ringer mode at each ended call; endCall throws while fails is set. */
+    @Implements(TelephonyManager.class)
+    public static class EndCall extends ShadowTelephonyManager {
+        static boolean fails;
+        static final List<Integer> ringerAtEnd = new ArrayList<>();
+
+        @Implementation
+        protected static ITelephony getITelephony() {
+            return () -> {
+                if (fails) throw new IllegalStateException("endCall refused");
+                AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+                ringerAtEnd.add(audio.getRingerMode());
+                return true;
+            };
+        }
+    }
 
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         RowsProvider.ROWS.clear();
+        EndCall.fails = false;
+        EndCall.ringerAtEnd.clear();
     }
 
     @After
     public void tearDown() {
         service.destroy();
+        EndCall.fails = false;
     }
 
     void startService() {
@@ -88,9 +134,42 @@ public class BlockingTest {
         startService();
         service.get().getAllContacts();
 
-        // endCall is missing under Robolectric, so a number outside the contacts is not ended
-        // either: what shows here is the ringer coming back after the check.
         ring("5550188");
+        assertEquals(0, blockedCalls().getCount());
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+    }
+
+    @Test
+    public void aBlacklistedCallIsEndedSilentAlsoFromAContactUnderUnknownBlock() {
+        RowsProvider.put("com.android.contacts", "data",
+                new Object[]{"data1", "display_name"}, new Object[]{"555-0188", "Eve"});
+        new DataBaseHelper(app).insertData("Eve", "5550188", "5550188");
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        startService();
+        service.get().getAllContacts();
+        ring("5550188");
+        // with unknown-number blocking on, the blacklist still comes first
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("unknownblock", true).commit();
+        ring("5550188");
+
+        assertEquals(Arrays.asList(AudioManager.RINGER_MODE_SILENT, AudioManager.RINGER_MODE_SILENT),
+                EndCall.ringerAtEnd);
+        assertEquals(2, blockedCalls().getCount());
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void aCallThatCannotBeEndedIsNotLoggedAsBlocked() {
+        new DataBaseHelper(app).insertData("Ann", "5550100", "5550100");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("allBlock", true).commit();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        EndCall.fails = true;
+        startService();
+        ring("5550100");
+        assertEquals(0, blockedCalls().getCount());
+        ring("5550777");
         assertEquals(0, blockedCalls().getCount());
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }

@@ -77,7 +77,7 @@ public class CallHelper {
             int available = db.havenumber(callingNumber);
             Boolean unknownswitch =Boolean.valueOf(sharedPreferences.getBoolean("unknownblock", Boolean.parseBoolean("false")));
 
-             if(unknownswitch){
+             if(unknownswitch && available == 0){   // a blacklisted number is ended below, contact or not
                  ringer();
                  System.out.println("CallStateListener.endCallIfBlocked11");
                  if(unknownEnd(callingNumber)){
@@ -90,14 +90,13 @@ public class CallHelper {
             else if (available>0) {
 
                 ringer();
-                resetstate();
                 System.out.println("CallStateListener.endCallIfBlocked2");
-                callblock(callingNumber);
                 try {
                     Method m = Class.forName(telephony.getClass().getName()).getDeclaredMethod("getITelephony");
                     m.setAccessible(true);
                     telephonyService = (ITelephony) m.invoke(telephony);
                     telephonyService.endCall();
+                    callblock(callingNumber);
 
                 } catch (Throwable e) {
 
@@ -105,20 +104,21 @@ public class CallHelper {
 
 
                 }
+                resetstate();
 
             }else{
                  //AllBlock
                  Boolean allBlockSwitch =Boolean.valueOf(sharedPreferences.getBoolean("allBlock", Boolean.parseBoolean("false")));
                  if(allBlockSwitch){
-                     callblock(callingNumber);
                      ringer();
                      try {
                          Method m = Class.forName(telephony.getClass().getName()).getDeclaredMethod("getITelephony");
                          m.setAccessible(true);
                          telephonyService = (ITelephony) m.invoke(telephony);
                          telephonyService.endCall();
+                         callblock(callingNumber);
                      } catch (Throwable e) {
-
+                         e.printStackTrace();
                      }
                      resetstate();
                  }
@@ -184,7 +184,7 @@ public boolean unknownEnd(String callingNumber){
             done = true;
 
         }catch(Throwable e){
-
+            e.printStackTrace();
         }
 
     }
