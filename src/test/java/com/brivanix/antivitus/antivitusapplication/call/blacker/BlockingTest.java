@@ -126,17 +126,21 @@ public class BlockingTest {
 
     @Test
     public void unknownBlockLetsAContactRingAndRestoresTheRinger() {
-        RowsProvider.put("com.android.contacts", "data",
-                new Object[]{"data1", "display_name"}, new Object[]{"555-0188", "Eve"});
+        // a one-digit number ahead of Eve must not keep her out of the contacts
+        RowsProvider.put("com.android.contacts", "data", new Object[]{"data1", "display_name"},
+                new Object[]{"5", "Sam"}, new Object[]{"555-0188", "Eve"});
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("unknownblock", true).commit();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         startService();
         service.get().getAllContacts();
+        assertTrue(RowsProvider.last.isClosed());
 
         ring("5550188");
         assertEquals(0, blockedCalls().getCount());
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        ring("5550199");
+        assertEquals(1, blockedCalls().getCount());
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.util.Map;
 /** Contacts / call log for the tests: rows keyed by the first path segment of the query. */
 public class RowsProvider extends ContentProvider {
     static final Map<String, Object[][]> ROWS = new HashMap<>();
+    static Cursor last;
 
     /** First row: the column names; the rest: values. */
     public static void put(String authority, String segment, Object[]... rows) {
@@ -27,7 +28,7 @@ public class RowsProvider extends ContentProvider {
         for (int i = 0; i < columns.length; i++) columns[i] = (String) rows[0][i];
         MatrixCursor cursor = new MatrixCursor(columns);
         for (int i = 1; i < rows.length; i++) cursor.addRow(rows[i]);
-        return cursor;
+        return last = cursor;
     }
 
     @Override public boolean onCreate() { return true; }

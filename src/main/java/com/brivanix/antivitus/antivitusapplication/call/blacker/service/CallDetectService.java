@@ -87,7 +87,7 @@ public class CallDetectService extends Service {
         if (phoneNumber.substring(0, 1).matches("0") && !phoneNumber.substring(0, 2).matches("00")) {
             phoneNumberCopy = phoneNumber;
         } else if (phoneNumber.substring(0, 1).matches("\\+") || phoneNumber.substring(0, 2).matches("00")) {
-            String phoneNumberSubString = "0" + phoneNumber.substring(3);
+            String phoneNumberSubString = "0" + phoneNumber.substring(phoneNumber.startsWith("00") ? 4 : 3);
             phoneNumberCopy = phoneNumberSubString;
         } else {
             phoneNumberCopy = phoneNumber;
@@ -142,12 +142,17 @@ public class CallDetectService extends Service {
                 try {
                     while (!phone.isClosed() && phone.moveToNext()) {
                         phoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
-                        NumberAdjustment();
+                        try {
+                            NumberAdjustment();
+                        } catch (Exception e) {
+                            continue;   // no number, or too short: skip only this contact
+                        }
                         number.add(phoneNumber);
                         numberCopy.add(phoneNumberCopy);
                     }
                 } catch (Exception e) {
                 }
+                phone.close();   // read once; the next reload queries anew
             } else {
                 Log.e("Cursor close 1", "----------------");
             }
