@@ -1,12 +1,15 @@
 package com.brivanix.antivitus.antivitusapplication.call.blacker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -14,6 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,10 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The blacklist tab and the three ways of adding a number from the floating menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BlacklistTest {
     DataBaseHelper db = new DataBaseHelper(RuntimeEnvironment.getApplication());
+    static final List<Runnable> TASKS = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -77,6 +85,20 @@ public class BlacklistTest {
         idle();
     }
 
+    /** Row 0's photo, late after its view went to row 1, must not replace row 1's own photo. */
+    static void assertLatePhotoMissesARecycledRow(ListView list) {
+        TASKS.clear();
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list);
+        ImageView head = (ImageView) row.findViewById(R.id.head_img);
+        TASKS.get(1).run();
+        idle();
+        Bitmap own = ((BitmapDrawable) head.getDrawable()).getBitmap();
+        TASKS.get(0).run();
+        idle();
+        assertSame(own, ((BitmapDrawable) head.getDrawable()).getBitmap());
+    }
+
     void addByDialog(Activity activity, String name, String number) {
         clickFab(activity, R.string.callblacker_add_custom);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -97,6 +119,19 @@ public class BlacklistTest {
         tapAndConfirm(list, 1);
         assertEquals(0, db.havenumber("5550199"));
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aLatePhotoMissesARecycledRowOfTheBlacklistAndTheCallLog() {
+        ShadowPausedAsyncTask.overrideExecutor(TASKS::add);
+        db.insertData("Ann", "5550100", "5550100");
+        db.insertData("Bob", "5550199", "5550199");
+        assertLatePhotoMissesARecycledRow((ListView) start().findViewById(R.id.contactListView));
+
+        RowsProvider.put("call_log", "calls", new Object[]{"name", "number", "type"},
+                new Object[]{"Dan", "5550142", 1}, new Object[]{"Eve", "5550143", 3});
+        CallLogActivity log = Robolectric.buildActivity(CallLogActivity.class).setup().get();
+        assertLatePhotoMissesARecycledRow((ListView) ((ViewGroup) log.findViewById(android.R.id.content)).getChildAt(0));
     }
 
     @Test

@@ -53,4 +53,13 @@ public class BlockedLogTest {
         assertEquals(2, log.getAllData().getCount());
         assertEquals("Bob", list.getAdapter().getItem(0));
     }
+
+    @Test
+    public void aLatePhotoMissesARecycledRow() {
+        ShadowPausedAsyncTask.overrideExecutor(BlacklistTest.TASKS::add);
+        DataBaseCallLog log = new DataBaseCallLog(RuntimeEnvironment.getApplication());
+        log.insertData("Ann", "5550100", "2024-01-01, 09:00 AM", 1);
+        log.insertData("Bob", "5550199", "2024-01-02, 10:00 AM", 1);
+        BlacklistTest.assertLatePhotoMissesARecycledRow((ListView) BlacklistTest.start().findViewById(R.id.callloglistView));
+    }
 }

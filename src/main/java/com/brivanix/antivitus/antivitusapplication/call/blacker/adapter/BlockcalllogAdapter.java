@@ -81,12 +81,13 @@ public class BlockcalllogAdapter extends BaseAdapter {
         mHolder.contactName.setText(NameList.get(position));
         mHolder.contactNumber.setText(NumberList.get(position));
         mHolder.contactDate.setText(dateList.get(position));
-        // An empty name makes substring(0, 1) throw. A missing image entry also throws. Both just
-        // leave the letter badge unchanged.
+        // An empty name makes substring(0, 1) throw. A missing image entry also throws. Both
+        // leave the letter badge empty.
         try {
             mHolder.contactImage.setBackgroundResource(contactImageList.get(position));
             mHolder.contactImage.setText(NameList.get(position).substring(0, 1).toUpperCase());
         } catch (Exception e) {
+            mHolder.contactImage.setText("");
         }
         // A recycled row keeps its old photo until the background task for this number finishes.
         LoadHeadImg(mHolder.headImage, NumberList.get(position));
@@ -116,6 +117,7 @@ public class BlockcalllogAdapter extends BaseAdapter {
      * the photo is loaded in the background.
      */
     private void LoadHeadImg(ImageView headImage, String number) {
+        headImage.setTag(number);   // the number this view shows now; a late photo checks it
         if (number == null || number.length() <= 0) {
             headImage.setImageResource(R.drawable.ic_face);
             return;
@@ -166,9 +168,9 @@ public class BlockcalllogAdapter extends BaseAdapter {
                 bitmap = Bitmap.createScaledBitmap(bitmap, hw, hw, true);
             }
             mPhoneCache.put(phone, bitmap);
-            // The view may have been recycled to another row by now, so the photo can land on the
-            // wrong row.
-            imageView.setImageBitmap(bitmap);
+            // The view may have been recycled to another row by now: then it is left alone.
+            if (phone.equals(imageView.getTag()))
+                imageView.setImageBitmap(bitmap);
         }
     }
 }

@@ -72,6 +72,7 @@ public class Calllogadapter extends ArrayAdapter<String> {
             viewContainer.logImageText.setBackgroundResource(contactImageList.get(position));
         } catch (Exception e) {
             e.printStackTrace();
+            viewContainer.logImageText.setText("");
         }
         // Rows with no number show the default face. Other photos are loaded asynchronously and
         // cached by number.
@@ -92,6 +93,7 @@ public class Calllogadapter extends ArrayAdapter<String> {
      * with the same uncached number each start their own task.
      */
     private void LoadHeadImg(ImageView headImage, String number) {
+        headImage.setTag(number);   // the number this view shows now; a late photo checks it
         if (number == null || number.length() <= 0) {
             headImage.setImageResource(R.drawable.ic_face);
             return;
@@ -142,7 +144,8 @@ public class Calllogadapter extends ArrayAdapter<String> {
             // The photo is cached under the unformatted number string. "123 4" and "1234" get
             // separate entries.
             mPhoneCache.put(phone, bitmap);
-            imageView.setImageBitmap(bitmap);
+            if (phone.equals(imageView.getTag()))   // not if the view went on to another row
+                imageView.setImageBitmap(bitmap);
         }
     }
 }

@@ -73,12 +73,12 @@ public class ContactAdapter extends BaseAdapter {
         mHolder.contactName.setText(contactNameList.get(position));
         mHolder.contactNumber.setText(contactNumberList.get(position));
         // An empty name or a missing image entry throws. The exception is ignored and the badge
-        // keeps whatever the recycled row showed.
+        // is left empty.
         try {
             mHolder.contactImage.setText(contactNameList.get(position).substring(0, 1).toUpperCase());
             mHolder.contactImage.setBackgroundResource(contactImageList.get(position));
         } catch (Exception e) {
-
+            mHolder.contactImage.setText("");
         }
 
         // The photo is loaded last so that the text fields are filled immediately, even if the
@@ -102,6 +102,7 @@ public class ContactAdapter extends BaseAdapter {
     }
 
     private void LoadHeadImg(ImageView headImage, String number) {
+        headImage.setTag(number);   // the number this view shows now; a late photo checks it
         if (number == null || number.length() <= 0) {
             headImage.setImageResource(R.drawable.ic_face);
             return;
@@ -152,9 +153,10 @@ public class ContactAdapter extends BaseAdapter {
                 bitmap = Bitmap.createScaledBitmap(bitmap, hw, hw, true);
             }
             mPhoneCache.put(phone, bitmap);
-            // imageView is the view captured when the task started. A recycled row can show this
-            // photo under a different number.
-            imageView.setImageBitmap(bitmap);
+            // imageView is the view captured when the task started. A recycled row now showing a
+            // different number keeps its own photo.
+            if (phone.equals(imageView.getTag()))
+                imageView.setImageBitmap(bitmap);
         }
     }
 }
