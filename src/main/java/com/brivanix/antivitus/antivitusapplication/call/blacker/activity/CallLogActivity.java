@@ -90,12 +90,12 @@ public class CallLogActivity extends AppCompatActivity {
 
     /**
      * The two forms CallMainActivity stores: for a number starting with "+" or "00", numberCopy
-     * swaps its first three characters for a "0"; both lose spaces and dashes. A number too short
-     * for this throws.
+     * swaps that prefix and a two-digit country code for a "0"; both lose spaces and dashes. A
+     * number too short for this throws.
      */
     public void NumberAdjustment() {
         if (number.substring(0, 1).matches("\\+") || number.substring(0, 2).matches("00"))
-            numberCopy = "0" + number.substring(3);
+            numberCopy = "0" + number.substring(number.startsWith("00") ? 4 : 3);
         else numberCopy = number;
         number = number.replaceAll("[\\s-]", "");
         numberCopy = numberCopy.replaceAll("[\\s-]", "");

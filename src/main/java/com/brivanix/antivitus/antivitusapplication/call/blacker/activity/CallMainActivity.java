@@ -146,7 +146,7 @@ public class CallMainActivity extends CallBaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this, getString(R.string.callblacker_data_already_exist), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.callblacker_data_not_sent), Toast.LENGTH_SHORT).show();
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -218,6 +218,8 @@ public class CallMainActivity extends CallBaseActivity {
                         mFragmentManager = getSupportFragmentManager();
                         mFragmentTransaction = mFragmentManager.beginTransaction();
                         mFragmentTransaction.replace(R.id.containerView, new TabFragment()).commit();
+                    } else {
+                        Toast.makeText(CallMainActivity.this, getString(R.string.callblacker_data_already_exist), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     try {
@@ -256,8 +258,8 @@ public class CallMainActivity extends CallBaseActivity {
 
     /**
      * Builds numberCopy, a second form of the number. A number with a leading "+" or "00" loses
-     * its first three characters and gets a "0" in front. For example, "+441234" becomes "0" +
-     * "1234", which is "01234". A number with a single leading "0" is kept as it is. After that,
+     * that prefix and a two-digit country code and gets a "0" in front: "+441234" and "00441234"
+     * both become "01234". A number with a single leading "0" is kept as it is. After that,
      * whitespace and "-" are removed from both forms. A number with fewer than two characters
      * makes substring throw.
      */
@@ -265,7 +267,7 @@ public class CallMainActivity extends CallBaseActivity {
         if (number.substring(0, 1).matches("0") && !(number.substring(0, 2).matches("00")))
             numberCopy = number;
         else if (number.substring(0, 1).matches("\\+") || (number.substring(0, 2).matches("00")))
-            numberCopy = "0" + number.substring(3);
+            numberCopy = "0" + number.substring(number.startsWith("00") ? 4 : 3);
         else numberCopy = number;
         // For any non-empty number this condition is true. The cleanup is skipped only when number
         // is empty and numberCopy is not.

@@ -216,8 +216,9 @@ public boolean unknownEnd(String callingNumber){
         String displayName = "Unknown";
         Cursor cursor = null;
         try {
-            String phone = new StringBuffer(phoneNum.subSequence(0,3)).append(" ").append(phoneNum.substring(3,7)).append(" ").append(phoneNum.substring(7,11)).toString();
-            String phone2 = new StringBuffer(phoneNum.subSequence(0,3)).append("-").append(phoneNum.substring(3,7)).append("-").append(phoneNum.substring(7,11)).toString();
+            // the 3-4-4 forms only for a number long enough; a shorter one is looked up as it is
+            String phone = phoneNum.length() < 11 ? phoneNum : new StringBuffer(phoneNum.subSequence(0,3)).append(" ").append(phoneNum.substring(3,7)).append(" ").append(phoneNum.substring(7,11)).toString();
+            String phone2 = phoneNum.length() < 11 ? phoneNum : new StringBuffer(phoneNum.subSequence(0,3)).append("-").append(phoneNum.substring(3,7)).append("-").append(phoneNum.substring(7,11)).toString();
             ContentResolver cr = context.getContentResolver();
             cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,projection,"data1 in(?,?,?)" ,new String[]{phoneNum,phone,phone2},null);
         } catch (Exception e) {

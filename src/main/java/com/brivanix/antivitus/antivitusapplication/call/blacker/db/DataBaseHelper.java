@@ -29,6 +29,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("Drop TABLE IF EXISTS " + TABLE_NAME);
+        db.execSQL("Drop TABLE IF EXISTS " + TABLE_NAME2);
         onCreate(db);
     }
 
@@ -96,6 +97,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cr = db.rawQuery("select contactName from '" + TABLE_NAME + "' where " + COL_2 + "=? OR " + COL_3 + "=?", new String[]{String.valueOf(numberCall), String.valueOf(numberCall)});
         cr.moveToFirst();
-        return cr.getString(0);
+        try {
+            return cr.getString(0);
+        } finally {
+            cr.close();
+        }
     }
 }

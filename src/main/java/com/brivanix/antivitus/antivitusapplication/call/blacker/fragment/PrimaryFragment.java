@@ -103,5 +103,6 @@ public class PrimaryFragment extends Fragment {
                 Number.add(res.getString(1));
             }
         }
+        res.close();
     }
 }

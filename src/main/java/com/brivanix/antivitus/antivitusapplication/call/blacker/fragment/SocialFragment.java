@@ -148,5 +148,6 @@ public class SocialFragment extends Fragment {
             Attempt.add(res.getString(res.getColumnIndex("attempt")));
             _id.add(res.getInt(res.getColumnIndex("_id")));
         }
+        res.close();
     }
 }
