@@ -19,13 +19,14 @@ import com.brivanix.antivitus.antivitusapplication.call.blacker.service.CallDete
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The blocked-call tab: newest first, refreshed when a call is blocked, a tap deletes one. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BlockingTest.Runner.class)
+@Config(shadows = BlockingTest.EndCall.class)
 public class BlockedLogTest {
 
     @Test
@@ -51,5 +52,14 @@ public class BlockedLogTest {
         tapAndConfirm(list, 0);
         assertEquals(2, log.getAllData().getCount());
         assertEquals("Bob", list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aLatePhotoMissesARecycledRow() {
+        ShadowPausedAsyncTask.overrideExecutor(BlacklistTest.TASKS::add);
+        DataBaseCallLog log = new DataBaseCallLog(RuntimeEnvironment.getApplication());
+        log.insertData("Ann", "5550100", "2024-01-01, 09:00 AM", 1);
+        log.insertData("Bob", "5550199", "2024-01-02, 10:00 AM", 1);
+        BlacklistTest.assertLatePhotoMissesARecycledRow((ListView) BlacklistTest.start().findViewById(R.id.callloglistView));
     }
 }
