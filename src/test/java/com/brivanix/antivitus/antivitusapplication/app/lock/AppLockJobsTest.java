@@ -27,6 +27,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
@@ -504,6 +505,19 @@ public class AppLockJobsTest {
         throw new AssertionError("no preference " + key);
     }
 
+    /** Opens the three-step wizard and enters the pattern 1478 twice, then the PIN 2468 twice. */
+    private static ThreeStepWizardActivity patternAndPinIn(Intent start) {
+        ThreeStepWizardActivity wizard = Robolectric.buildActivity(ThreeStepWizardActivity.class, start).setup().get();
+        idle();
+        draw(page(wizard, 0), "1478");
+        draw(page(wizard, 0), "1478");
+        idle();
+        type(page(wizard, 1), "2468");
+        type(page(wizard, 1), "2468");
+        idle();
+        return wizard;
+    }
+
     @Test
     public void settingsAnnounceTheirChangesAndOpenTheChangeOfPasswords() {
         List<Intent> local = new ArrayList<>();
@@ -533,14 +547,7 @@ public class AppLockJobsTest {
         assertEquals(ThreeStepWizardActivity.class.getName(), target(change));
 
         // pattern twice, PIN twice, then the email
-        ThreeStepWizardActivity wizard = Robolectric.buildActivity(ThreeStepWizardActivity.class, change).setup().get();
-        idle();
-        draw(page(wizard, 0), "1478");
-        draw(page(wizard, 0), "1478");
-        idle();
-        type(page(wizard, 1), "2468");
-        type(page(wizard, 1), "2468");
-        idle();
+        ThreeStepWizardActivity wizard = patternAndPinIn(change);
         ((EditText) page(wizard, 2).findViewById(R.id.security_email)).setText("owner@example.com");
         page(wizard, 2).findViewById(R.id.wizard_finish).performClick();
 
@@ -548,6 +555,31 @@ public class AppLockJobsTest {
         assertEquals("2468", lock.getNumberPassword());
         assertEquals("owner@example.com", prefs.getString("security_email", null));
         assertTrue(wizard.isFinishing());
+    }
+
+    @Test
+    public void resetWizardTakesANewPatternThenANewPin() {
+        Intent reset = new Intent(app, ThreeStepWizardActivity.class).putExtra(app.getString(R.string.applock_wizard_type),
+                app.getResources().getInteger(R.integer.applock_reset_password_wizard));
+        ThreeStepWizardActivity wizard = patternAndPinIn(reset);
+
+        assertEquals("1478", lock.getGesturePassword());
+        assertEquals("2468", lock.getNumberPassword());
+        assertTrue(wizard.isFinishing());
+    }
+
+    @Test
+    public void wizardKeypadSwitchFlipsThePinPageToThePatternAndBack() {
+        ThreeStepWizardActivity wizard = Robolectric.buildActivity(ThreeStepWizardActivity.class).setup().get();
+        idle();
+        Fragment pinPage = wizard.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.wizard_pager + ":1");
+        wizard.onKeypadChange(pinPage);
+        idle();
+        assertNotNull(find(page(wizard, 1), LockPatternView.class));
+        wizard.onKeypadChange(pinPage);
+        idle();
+        assertNotNull(find(page(wizard, 1), PasswordKeypadView.class));
     }
 
     @Test

@@ -315,9 +315,9 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 					((WizardPasswordStepFragment) currentFragment).setPrompt(R.string.applock_first_pattern);
 					((WizardPasswordStepFragment) currentFragment).clearPassword();
 				} else {
-					// With no pattern held, Back returns to the security answer page instead of
-					// leaving, so a reset must be started over from the answer.
-					wizardViewPager.setCurrentItem(ResetPasswordWizardPagerAdapter.STEP_1_CHECK_SECURITY_ANSWER);
+					// With no pattern held, Back on the first page leaves the reset flow.
+					super.onBackPressed();
+					sendNeedLockScreenBroadcast();
 				}
 			} else if (currentPager == ResetPasswordWizardPagerAdapter.STEP_2_CHECK_SECURITY_EMAIL) {
 				wizardViewPager.setCurrentItem(ResetPasswordWizardPagerAdapter.STEP_1_CHECK_SECURITY_ANSWER);
@@ -409,9 +409,9 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 	public void onKeypadChange(Fragment fragment) {
 		if (fragment instanceof WizardPasswordStepFragment) {
 			int keypadType = ((WizardPasswordStepFragment) fragment).getKeypadType();
-			// Both branches set the type to 0, so any change ends with type 0 on every page.
+			// The type flips: 0 (PIN) becomes 1 (pattern), anything else becomes 0.
 			if (keypadType == 0) {
-				keypadType = 0;
+				keypadType = 1;
 			} else {
 				keypadType = 0;
 			}
@@ -466,13 +466,14 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 	}
 
 	/**
-	 * Step constants give the page indexes the activity compares against getCurrentItem.
+	 * Step constants give the page indexes the activity compares against getCurrentItem. Only the
+	 * two password pages are built, so they are pages 0 and 1.
 	 */
 	public static class ResetPasswordWizardPagerAdapter extends AbstractWizardPagerAdapter {
 		public static final int STEP_1_CHECK_SECURITY_ANSWER = 0;
 		public static final int STEP_2_CHECK_SECURITY_EMAIL = 1;
-		public static final int STEP_3_GESTURE_PASSWORD = 2;
-		public static final int STEP_4_NUMBER_PASSWORD = 3;
+		public static final int STEP_3_GESTURE_PASSWORD = 0;
+		public static final int STEP_4_NUMBER_PASSWORD = 1;
 
 		ResetPasswordWizardPagerAdapter(FragmentManager fm) {
 			super(fm);
