@@ -39,6 +39,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -76,7 +77,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The app-lock jobs end to end, through the screens, receivers and service the way the app joins
@@ -488,6 +491,21 @@ public class AppLockJobsTest {
         assertEquals(DetectorService.class.getName(), target(shadowOf(app).getNextStoppedService()));
         assertNotNull(notification(NotificationUtil.NOTIFICATION_UNLOCK_ID));
         assertNull(notification(NotificationUtil.NOTIFICATION_LOCK_ID));
+    }
+
+    @Test
+    public void theLockOverlayWindowGoesWithTheServiceThatAddedIt() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE));
+        LockScreenUtils.showLockScreenByStartService(app, "com.example.mail", "com.example.mail.Inbox");
+        Intent request = lockRequest();
+        ServiceController<DetectorService> first = Robolectric.buildService(DetectorService.class, request).create().startCommand(0, 1);
+        assertEquals(1, windows.getViews().size());
+
+        first.destroy();
+        assertTrue(windows.getViews().isEmpty());
+        Robolectric.buildService(DetectorService.class, request).create().startCommand(0, 1);
+        assertEquals(1, windows.getViews().size());
     }
 
     // (7) settings and the change of passwords

@@ -99,10 +99,17 @@ public class DetectorService extends Service{
     @Override
     public void onDestroy() {
         // Interrupting ends the polling loop. stopListener then lets the listener unregister its
-        // receiver.
+        // receiver; after a stop-thread command the listener is kept without a thread.
         if (mThread != null){
             mThread.interrupt();
             ((MonitorlogThread)mThread).stopListener();
+        } else if (mListener != null){
+            mListener.unRegistReceiver();
+        }
+
+        // The overlay window goes with the service, so a restarted service shows only its own.
+        if (mLockScreenView != null && mLockScreenView.getParent() != null){
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(mLockScreenView);
         }
 
         //unregister the shceen broadcast
