@@ -447,6 +447,27 @@ public class AppLockJobsTest {
         assertTrue(reset.isFinishing());
     }
 
+    @Test
+    public void forgotPasswordStillSwitchesToAPinAfterTheScreenIsRecreated() {
+        lock.saveGesturePassword("1235");
+        prefs.edit().putString("security_email", "owner@example.com").commit();
+        ActivityController<ResetPasswordActivity> controller = Robolectric.buildActivity(ResetPasswordActivity.class).setup();
+        idle();
+        controller.recreate();
+        idle();
+        ResetPasswordActivity reset = controller.get();
+
+        ((Toolbar) reset.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.change_keypad, 0);
+        ((EditText) reset.findViewById(R.id.security_email)).setText("owner@example.com");
+        reset.findViewById(R.id.security_next).performClick();
+        idle();
+        type(page(reset, 1), "1357");
+        idle();
+        type(page(reset, 2), "1357");
+        assertEquals("1357", lock.getNumberPassword());
+        assertTrue(reset.isFinishing());
+    }
+
     // (6) lock service and its notification
 
     @Test

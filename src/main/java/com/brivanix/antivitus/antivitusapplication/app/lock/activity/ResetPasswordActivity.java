@@ -265,7 +265,8 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
 
     /**
      * Holds the three fixed fragments for the whole life of the activity, so the activity and the
-     * pager always use the same instances. Page indexes are 0 email, 1 new password, 2 confirm.
+     * pager always use the same instances, restored ones included. Page indexes are 0 email, 1 new
+     * password, 2 confirm.
      */
     static class ResetPasswordWizardPagerAdapter extends FragmentPagerAdapter {
 
@@ -278,15 +279,15 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
         ResetPasswordWizardPagerAdapter(FragmentManager fm) {
             super(fm);
 
-            WizardSecurityEmailCheckStepFragment emailStep = new WizardSecurityEmailCheckStepFragment();
+            WizardSecurityEmailCheckStepFragment emailStep = (WizardSecurityEmailCheckStepFragment) restored(fm, STEP_1_CHECK_EMAIL, new WizardSecurityEmailCheckStepFragment());
 
-            WizardPasswordStepFragment passwordStep = new WizardPasswordStepFragment();
+            WizardPasswordStepFragment passwordStep = (WizardPasswordStepFragment) restored(fm, STEP_3_RESET_PASSWORD, new WizardPasswordStepFragment());
             passwordStep.setPrompt(R.string.applock_first_pattern);
             passwordStep.setWizardIndicatorVisibility(View.GONE);
             // Both password pages start on the pattern keypad, matching the initial mNewKeypadType
             // of 1.
             passwordStep.setKeypadType(1);
-            WizardPasswordStepFragment confirmPasswordStep = new WizardPasswordStepFragment();
+            WizardPasswordStepFragment confirmPasswordStep = (WizardPasswordStepFragment) restored(fm, STEP_4_CONFIRM_PASSWORD, new WizardPasswordStepFragment());
             confirmPasswordStep.setPrompt(R.string.applock_confirm_pattern);
             confirmPasswordStep.setWizardIndicatorVisibility(View.GONE);
             confirmPasswordStep.setKeypadType(1);
@@ -296,6 +297,15 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
             mPagers.add(emailStep);
             mPagers.add(passwordStep);
             mPagers.add(confirmPasswordStep);
+        }
+
+        /**
+         * After a recreation the pager shows the pages the fragment manager restored under its
+         * tags, so those are the ones set up and called here instead of new ones.
+         */
+        private static Fragment restored(FragmentManager fm, int position, Fragment page) {
+            Fragment fragment = fm.findFragmentByTag("android:switcher:" + R.id.wizard_pager + ":" + position);
+            return fragment != null ? fragment : page;
         }
 
         @Override
