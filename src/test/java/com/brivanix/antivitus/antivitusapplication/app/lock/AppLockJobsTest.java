@@ -42,6 +42,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brivanix.antivitus.antivitusapplication.R;
 import com.brivanix.antivitus.antivitusapplication.activity.MainActivity;
@@ -594,6 +595,29 @@ public class AppLockJobsTest {
         assertEquals("2468", lock.getNumberPassword());
         assertEquals("owner@example.com", prefs.getString("security_email", null));
         assertTrue(wizard.isFinishing());
+    }
+
+    @Test
+    public void changeOfPasswordsKeepsTheConfirmedPatternWhenTheScreenIsRecreated() {
+        ActivityController<ThreeStepWizardActivity> controller = Robolectric.buildActivity(ThreeStepWizardActivity.class).setup();
+        idle();
+        draw(page(controller.get(), 0), "1478");
+        draw(page(controller.get(), 0), "1478");
+        idle();
+        controller.recreate();
+        idle();
+        View pinPage = page(controller.get(), 1);
+        type(pinPage, "2468");
+        assertEquals(app.getString(R.string.applock_confirm_pin),
+                ((TextView) pinPage.findViewById(R.id.password_prompt)).getText().toString());
+        type(pinPage, "2468");
+        idle();
+        View emailPage = page(controller.get(), 2);
+        ((EditText) emailPage.findViewById(R.id.security_email)).setText("owner@example.com");
+        emailPage.findViewById(R.id.wizard_finish).performClick();
+
+        assertEquals("1478", lock.getGesturePassword());
+        assertEquals("2468", lock.getNumberPassword());
     }
 
     @Test

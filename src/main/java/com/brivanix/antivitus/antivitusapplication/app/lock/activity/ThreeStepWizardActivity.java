@@ -44,6 +44,11 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_three_step_wizard);
+		// A recreation keeps the passwords already entered, as the pager keeps its page.
+		if (savedInstanceState != null) {
+			mGesturePassword = savedInstanceState.getString("gesture_password");
+			mNumberPassword = savedInstanceState.getString("number_password");
+		}
 
 		final ViewPager wizardViewPager = (ViewPager) findViewById(R.id.wizard_pager);
 
@@ -349,6 +354,13 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 		super.onDestroy();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("gesture_password", mGesturePassword);
+		outState.putString("number_password", mNumberPassword);
+	}
+
 	/**
 	 * Saves both passwords held in this activity; all three flows write them, and only the startup
 	 * flow also stores the security email.
@@ -441,7 +453,7 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 
 	/**
 	 * Pages are held in a fixed list built in each subclass constructor, so getItem returns the
-	 * same fragment instances that the activity calls into.
+	 * same fragment instances that the activity calls into, restored ones included.
 	 */
 	abstract static class AbstractWizardPagerAdapter extends FragmentPagerAdapter {
 		protected List<? super Fragment> mPagers;
@@ -463,6 +475,13 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 			// Asking for a position outside the added pages throws from List.get.
 			return (Fragment) (mPagers != null ? mPagers.get(position) : null);
 		}
+
+		// After a recreation the pager shows the pages the fragment manager restored under its
+		// tags, so those are set up and called instead of new ones.
+		static Fragment restored(FragmentManager fm, int position, Fragment page) {
+			Fragment fragment = fm.findFragmentByTag("android:switcher:" + R.id.wizard_pager + ":" + position);
+			return fragment != null ? fragment : page;
+		}
 	}
 
 	/**
@@ -477,7 +496,7 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 
 		ResetPasswordWizardPagerAdapter(FragmentManager fm) {
 			super(fm);
-			WizardPasswordStepFragment wizardGesturePasswordStep = new WizardPasswordStepFragment();
+			WizardPasswordStepFragment wizardGesturePasswordStep = (WizardPasswordStepFragment) restored(fm, STEP_3_GESTURE_PASSWORD, new WizardPasswordStepFragment());
 			wizardGesturePasswordStep.setPrompt(R.string.applock_first_pattern);
 
 			// Keypad type 1 is used for the pattern page and 0 for the PIN page in every adapter.
@@ -486,7 +505,7 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 			// startup flow.
 			wizardGesturePasswordStep.setWizardIndicatorVisibility(View.GONE);
 
-			WizardPasswordStepFragment wizardNumberPasswordStepFragment = new WizardPasswordStepFragment();
+			WizardPasswordStepFragment wizardNumberPasswordStepFragment = (WizardPasswordStepFragment) restored(fm, STEP_4_NUMBER_PASSWORD, new WizardPasswordStepFragment());
 			wizardNumberPasswordStepFragment.setPrompt(R.string.applock_new_pin);
 			wizardNumberPasswordStepFragment.setKeypadType(0);
 			wizardNumberPasswordStepFragment.setWizardIndicatorVisibility(View.GONE);
@@ -502,13 +521,13 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 
 		ChangePasswordWizardPagerAdapter(FragmentManager fm) {
 			super(fm);
-			WizardPasswordStepFragment wizardGesturePasswordStep = new WizardPasswordStepFragment();
+			WizardPasswordStepFragment wizardGesturePasswordStep = (WizardPasswordStepFragment) restored(fm, STEP_1_GESTURE_PASSWORD, new WizardPasswordStepFragment());
 			wizardGesturePasswordStep.setPrompt(R.string.applock_first_pattern);
 
 			wizardGesturePasswordStep.setKeypadType(1);
 			wizardGesturePasswordStep.setWizardIndicatorVisibility(View.GONE);
 
-			WizardPasswordStepFragment wizardNumberPasswordStepFragment = new WizardPasswordStepFragment();
+			WizardPasswordStepFragment wizardNumberPasswordStepFragment = (WizardPasswordStepFragment) restored(fm, STEP_2_NUMBER_PASSWORD, new WizardPasswordStepFragment());
 			wizardNumberPasswordStepFragment.setPrompt(R.string.applock_new_pin);
 			wizardNumberPasswordStepFragment.setKeypadType(0);
 			wizardNumberPasswordStepFragment.setWizardIndicatorVisibility(View.GONE);
@@ -525,18 +544,18 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 
 		StartupWizardPagerAdapter(FragmentManager fm) {
 			super(fm);
-			WizardPasswordStepFragment wizardGesturePasswordStep = new WizardPasswordStepFragment();
+			WizardPasswordStepFragment wizardGesturePasswordStep = (WizardPasswordStepFragment) restored(fm, STEP_1_GESTURE_PASSWORD, new WizardPasswordStepFragment());
 			// Each startup page is told its own index, matching its position in mPagers.
 			wizardGesturePasswordStep.setStep(STEP_1_GESTURE_PASSWORD);
 			wizardGesturePasswordStep.setPrompt(R.string.applock_first_pattern);
 			wizardGesturePasswordStep.setKeypadType(1);
 
-			WizardPasswordStepFragment wizardNumberPasswordStepFragment = new WizardPasswordStepFragment();
+			WizardPasswordStepFragment wizardNumberPasswordStepFragment = (WizardPasswordStepFragment) restored(fm, STEP_2_NUMBER_PASSWORD, new WizardPasswordStepFragment());
 			wizardNumberPasswordStepFragment.setPrompt(R.string.applock_new_pin);
 			wizardNumberPasswordStepFragment.setStep(STEP_2_NUMBER_PASSWORD);
 			wizardNumberPasswordStepFragment.setKeypadType(0);
 
-			WizardSecurityQuestionStepFragment wizardSecurityQuestionStepFragment = new WizardSecurityQuestionStepFragment();
+			WizardSecurityQuestionStepFragment wizardSecurityQuestionStepFragment = (WizardSecurityQuestionStepFragment) restored(fm, STEP_3_SECURITY_QUESTION, new WizardSecurityQuestionStepFragment());
 			wizardSecurityQuestionStepFragment.setStep(STEP_3_SECURITY_QUESTION);
 
 			// Add order defines the page order and must match the STEP constants above.
