@@ -394,6 +394,23 @@ public class AppLockJobsTest {
     }
 
     @Test
+    public void pinLockScreenOffersItsMenuForASecurityAnswerAndShowsAPatternThemeOnThePatternKeypad() {
+        lock.saveNumberPassword("2580");
+        prefs.edit().putInt("default_keypad_type", 0).putString("security_answer", "blue").commit();
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        assertTrue(screen.findViewById(R.id.more).isShown());
+        screen.findViewById(R.id.more).performClick();
+        assertTrue(screen.findViewById(R.id.forget_password).isShown());
+
+        String patternTheme = "{\"themeId\":200,\"bgImagePath\":\"bg.png\",\"numberInfo\":{\"defaultbgfilePath\":\"dot.png\"}}";
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("theme").putExtra("pattern_theme", patternTheme));
+        idle();
+        View content = screen.findViewById(R.id.container);
+        assertNotNull(find(content, LockPatternView.class));
+        assertNull(find(content, PasswordKeypadView.class));
+    }
+
+    @Test
     public void atRelockTimeoutZeroTheUnlockedAppStaysOpenUntilItComesBackFromAnotherApp() {
         prefs.edit().putString("relock_timeout", "0").commit();
         lock.saveApplicationList(new String[]{"com.example.mail"});

@@ -90,10 +90,12 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
         createPasswordView(context, container, conf, defaultKeypadType);
         mMeunLayout = (LinearLayout) findViewById(R.id.menu);
         mMeunLayout.setVisibility(View.GONE);
+        String question = pref.getString("security_answer", null);
         String answer = pref.getString("security_email", null);
         String character =AppLockerPreference.getInstance(context).getGesturePassword();
         String number=AppLockerPreference.getInstance(context).getNumberPassword();
-        if (TextUtils.isEmpty(answer)&&(TextUtils.isEmpty(number)||TextUtils.isEmpty(character))){
+        // hidden only when its menu would offer neither the forgotten password nor the keypad switch
+        if (TextUtils.isEmpty(question)&&TextUtils.isEmpty(answer)&&(TextUtils.isEmpty(number)||TextUtils.isEmpty(character))){
             findViewById(R.id.more).setVisibility(GONE);
             System.out.println("不显示----------------");
         }else {
@@ -704,10 +706,11 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
                 String patternConf = intent.getStringExtra("pattern_theme");
                 int defaultKeypadType = PreferenceManager.getDefaultSharedPreferences(context).getInt("default_keypad_type", 1);
                 LinearLayout container = (LinearLayout) findViewById(R.id.container);
+                // A theme is shown on the keypad it was made for.
                 if (patternConf != null && !patternConf.isEmpty()){
-                    createPasswordView(context, container, patternConf, defaultKeypadType);
+                    createPasswordView(context, container, patternConf, 1);
                 }else if (numConf != null && !numConf.isEmpty()){
-                    createPasswordView(context, container, numConf, defaultKeypadType);
+                    createPasswordView(context, container, numConf, 0);
                 }else {
                     createPasswordView(context, container, null, defaultKeypadType);
                 }
