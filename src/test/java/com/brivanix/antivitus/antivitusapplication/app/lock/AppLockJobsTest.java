@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -291,6 +293,31 @@ public class AppLockJobsTest {
 
         menu.performIdentifierAction(R.id.action_setting, 0);
         assertEquals(UserPreferenceActivity.class.getName(), target(nextActivity()));
+    }
+
+    @Test
+    public void aRecycledRowKeepsTheCachedIconOfItsNewAppWhenTheOldLoadEnds() throws Exception {
+        launcherApp("com.example.mail", "Mail");
+        AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.app_list);
+        AppListActivity.AppListAdapter adapter = (AppListActivity.AppListAdapter) list.getAdapter();
+        AppListActivity.AppItem mail = new AppListActivity.AppItem();
+        mail.packageName = "com.example.mail";
+        AppListActivity.AppItem chat = new AppListActivity.AppItem();
+        chat.packageName = "com.example.chat";
+        ColorDrawable chatIcon = new ColorDrawable(Color.RED);
+        adapter.getIconCache().put(chat.packageName, chatIcon);
+        adapter.setAppList(List.of(mail, chat));
+
+        AppListActivity.AppListAdapter.AppItemViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        AsyncTask<?, ?, ?> mailLoad = (AsyncTask<?, ?, ?>) row.iconImageView.getTag();
+        adapter.onBindViewHolder(row, 1);
+        for (int i = 0; i < 500 && mailLoad.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertSame(chatIcon, row.iconImageView.getDrawable());
     }
 
     // (3) lock screen over a locked app

@@ -432,6 +432,11 @@ public class AppListActivity extends LockActivity {
             Drawable cachedIcon = mIconCache.get(appItem.packageName);
             final Resources resources = holder.iconImageView.getResources();
             if(cachedIcon != null) {
+                // a load still pending for the row's previous app must not overwrite this icon
+                AsyncTask<String, Void, Drawable> oldTask = (AsyncTask<String, Void, Drawable>)holder.iconImageView.getTag();
+                if(oldTask != null) {
+                    oldTask.cancel(true);
+                }
                 holder.iconImageView.setImageDrawable(cachedIcon);
             } else {
                 //set placeholder icon
