@@ -3,8 +3,12 @@ package com.brivanix.antivitus.antivitusapplication.app.lock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +18,15 @@ import android.widget.TextView;
 
 import com.brivanix.antivitus.antivitusapplication.R;
 import com.brivanix.antivitus.antivitusapplication.app.lock.callback.StartUp;
+import com.brivanix.antivitus.antivitusapplication.app.lock.fragment.LockScreenGestureFragment;
 import com.brivanix.antivitus.antivitusapplication.app.lock.fragment.startup.NumberFragment;
 import com.brivanix.antivitus.antivitusapplication.app.lock.fragment.startup.PatternFragment;
 import com.brivanix.antivitus.antivitusapplication.app.lock.fragment.startup.SecurityEmailFragment;
 import com.brivanix.antivitus.antivitusapplication.app.lock.fragment.startup.WizardStep;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -111,6 +119,22 @@ public class StartUpWizardStepsTest {
         assertEquals(mHost.getString(R.string.applock_confirm_pin), prompt(root));
         type(root, "580");
         assertEquals("2580", step.getPasswrod());
+    }
+
+    @Test
+    public void gestureKeypadPaintsItsDotsInTheColourResourceSetAfterItsViewExists() {
+        LockScreenGestureFragment keypad = new LockScreenGestureFragment();
+        View view = show(keypad);
+        keypad.setNormalColorResourceId(R.color.normal_color);
+
+        List<Integer> dots = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                dots.add(paint.getColor());
+            }
+        });
+        assertEquals(Collections.nCopies(9, ContextCompat.getColor(mHost, R.color.normal_color)), dots);
     }
 
     @Test

@@ -153,7 +153,7 @@ public class LockScreenGestureFragment extends LockFragment implements WrongPass
     public void setNormalColorResourceId(int colorResourceId){
         mNormalColorResourceId = colorResourceId;
         if(mLockPatternView != null){
-            mLockPatternView.setNormalColor(mNormalColorResourceId);
+            mLockPatternView.setNormalColorResourceId(mNormalColorResourceId);
         }
     }
 
