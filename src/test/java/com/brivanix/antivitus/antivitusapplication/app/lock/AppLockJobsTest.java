@@ -59,12 +59,14 @@ import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.ActivityStarti
 import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.AppLockerPreference;
 import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.LockScreenUtils;
 import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.NotificationUtil;
+import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.ThemeUtil;
 import com.brivanix.antivitus.antivitusapplication.app.lock.view.LockPatternView;
 import com.brivanix.antivitus.antivitusapplication.app.lock.view.LockScreenView;
 import com.brivanix.antivitus.antivitusapplication.photo.lock.activity.PhotoVaultActivity;
 import com.brivanix.antivitus.antivitusapplication.utils.ServiceUtils;
 import com.brivanix.antivitus.antivitusapplication.view.PasswordKeypadView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -435,6 +437,16 @@ public class AppLockJobsTest {
         View content = screen.findViewById(R.id.container);
         assertNotNull(find(content, LockPatternView.class));
         assertNull(find(content, PasswordKeypadView.class));
+    }
+
+    @Test
+    public void aDownloadedThemeCountsAsPresentOnceItsIconAndZipAreBothThere() throws Exception {
+        File folder = new File(ThemeUtil.BASE_LOCAL_THEME_DIR, "pattern_theme_305");
+        folder.mkdirs();
+        assertTrue(new File(folder, "theme_305_icon.jpg").createNewFile());
+        assertFalse(ThemeUtil.isLocalThemeExits(305));
+        assertTrue(new File(folder, "theme_305.zip").createNewFile());
+        assertTrue(ThemeUtil.isLocalThemeExits(305));
     }
 
     @Test

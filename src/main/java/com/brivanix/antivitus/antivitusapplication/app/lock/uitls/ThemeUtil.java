@@ -238,9 +238,8 @@ public class ThemeUtil {
                         @Override
                         public boolean accept(File pathname) {
                             // The trailing underscore keeps "theme_305_" from matching files of ID
-                            // 3050, but it also excludes "theme_305.zip", so the zip check below
-                            // cannot match entries from this filter.
-                            return pathname.getName().startsWith("theme_" + themeId + "_");
+                            // 3050; the zip "theme_305.zip" is taken by its full name.
+                            return pathname.getName().startsWith("theme_" + themeId + "_") || pathname.getName().equals("theme_" + themeId + ".zip");
                         }
                     });
                     // At least two files are needed before counting, since completeness requires
