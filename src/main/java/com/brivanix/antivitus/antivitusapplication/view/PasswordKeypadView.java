@@ -224,12 +224,12 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
             @Override
             public void onAnimationStart(Animation animation) {
                 // Input is disabled while shaking, and the entry is wiped when the shake ends.
-                setEnabled(false);
+                enableKeyType(false);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                setEnabled(true);
+                enableKeyType(true);
                 clear();
             }
 

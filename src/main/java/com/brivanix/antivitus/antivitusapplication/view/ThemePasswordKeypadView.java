@@ -208,12 +208,12 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
             public void onAnimationStart(Animation animation) {
                 // Input is blocked while the shake plays. When it ends, all dots are cleared so
                 // the user can start over.
-                setEnabled(false);
+                enableKeyType(false);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                setEnabled(true);
+                enableKeyType(true);
                 clear();
             }
 

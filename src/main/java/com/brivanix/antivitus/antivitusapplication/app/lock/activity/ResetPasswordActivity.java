@@ -109,10 +109,10 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The keypad type is read from the entry page fragment, not from mNewKeypadType, so each
-        // tap toggles between pattern and PIN.
+        // The keypad type is read from mNewKeypadType, which the entry page only takes once it is
+        // shown, so each tap toggles between pattern and PIN on the email page too.
         WizardPasswordStepFragment passwordFragment = (WizardPasswordStepFragment)mResetPasswordWizardPagerAdapter.getItem(ResetPasswordWizardPagerAdapter.STEP_3_RESET_PASSWORD);
-        int oldKeypadType = passwordFragment.getKeypadType();
+        int oldKeypadType = mNewKeypadType;
         if (oldKeypadType == 1) {
             item.setTitle(getResources().getString(R.string.applock_gesture_keypad));
         } else {

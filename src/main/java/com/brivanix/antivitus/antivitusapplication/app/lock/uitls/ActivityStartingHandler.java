@@ -285,7 +285,9 @@ public class ActivityStartingHandler implements ActivityStartingListener {
 
     @Override
     public void clearRelockTimeout() {
-        // Clearing lastRunningPackage means the next activity start is always checked again.
+        // Clearing lastRunningPackage means the next activity start is always checked again; the
+        // pending removals go too, so they cannot cut a later allow window short.
+        handler.removeCallbacksAndMessages(null);
         tempAllowedPackages.clear();
         lastRunningPackage = null;
     }

@@ -42,6 +42,7 @@ public class StartUpWizardIndicatorView extends LinearLayout {
         mCurrentStep = typedArray.getInteger(R.styleable.StartUpWizardIndicator_currentStep, 0);
         mHighlightColor = typedArray.getColor(R.styleable.StartUpWizardIndicator_highlightColor, getResources().getColor(R.color.colorPrimaryDark));
         mUnhighlightColor = typedArray.getColor(R.styleable.StartUpWizardIndicator_unhighlightColor, getResources().getColor(R.color.applock_startupWizardUnselectGray));
+        typedArray.recycle();
         final LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
