@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
@@ -38,8 +41,10 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brivanix.antivitus.antivitusapplication.R;
 import com.brivanix.antivitus.antivitusapplication.activity.MainActivity;
@@ -54,12 +59,14 @@ import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.ActivityStarti
 import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.AppLockerPreference;
 import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.LockScreenUtils;
 import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.NotificationUtil;
+import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.ThemeUtil;
 import com.brivanix.antivitus.antivitusapplication.app.lock.view.LockPatternView;
 import com.brivanix.antivitus.antivitusapplication.app.lock.view.LockScreenView;
 import com.brivanix.antivitus.antivitusapplication.photo.lock.activity.PhotoVaultActivity;
 import com.brivanix.antivitus.antivitusapplication.utils.ServiceUtils;
 import com.brivanix.antivitus.antivitusapplication.view.PasswordKeypadView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,7 +82,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The app-lock jobs end to end, through the screens, receivers and service the way the app joins
@@ -288,6 +297,31 @@ public class AppLockJobsTest {
         assertEquals(UserPreferenceActivity.class.getName(), target(nextActivity()));
     }
 
+    @Test
+    public void aRecycledRowKeepsTheCachedIconOfItsNewAppWhenTheOldLoadEnds() throws Exception {
+        launcherApp("com.example.mail", "Mail");
+        AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.app_list);
+        AppListActivity.AppListAdapter adapter = (AppListActivity.AppListAdapter) list.getAdapter();
+        AppListActivity.AppItem mail = new AppListActivity.AppItem();
+        mail.packageName = "com.example.mail";
+        AppListActivity.AppItem chat = new AppListActivity.AppItem();
+        chat.packageName = "com.example.chat";
+        ColorDrawable chatIcon = new ColorDrawable(Color.RED);
+        adapter.getIconCache().put(chat.packageName, chatIcon);
+        adapter.setAppList(List.of(mail, chat));
+
+        AppListActivity.AppListAdapter.AppItemViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        AsyncTask<?, ?, ?> mailLoad = (AsyncTask<?, ?, ?>) row.iconImageView.getTag();
+        adapter.onBindViewHolder(row, 1);
+        for (int i = 0; i < 500 && mailLoad.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertSame(chatIcon, row.iconImageView.getDrawable());
+    }
+
     // (3) lock screen over a locked app
 
     @Test
@@ -389,6 +423,33 @@ public class AppLockJobsTest {
     }
 
     @Test
+    public void pinLockScreenOffersItsMenuForASecurityAnswerAndShowsAPatternThemeOnThePatternKeypad() {
+        lock.saveNumberPassword("2580");
+        prefs.edit().putInt("default_keypad_type", 0).putString("security_answer", "blue").commit();
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        assertTrue(screen.findViewById(R.id.more).isShown());
+        screen.findViewById(R.id.more).performClick();
+        assertTrue(screen.findViewById(R.id.forget_password).isShown());
+
+        String patternTheme = "{\"themeId\":200,\"bgImagePath\":\"bg.png\",\"numberInfo\":{\"defaultbgfilePath\":\"dot.png\"}}";
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("theme").putExtra("pattern_theme", patternTheme));
+        idle();
+        View content = screen.findViewById(R.id.container);
+        assertNotNull(find(content, LockPatternView.class));
+        assertNull(find(content, PasswordKeypadView.class));
+    }
+
+    @Test
+    public void aDownloadedThemeCountsAsPresentOnceItsIconAndZipAreBothThere() throws Exception {
+        File folder = new File(ThemeUtil.BASE_LOCAL_THEME_DIR, "pattern_theme_305");
+        folder.mkdirs();
+        assertTrue(new File(folder, "theme_305_icon.jpg").createNewFile());
+        assertFalse(ThemeUtil.isLocalThemeExits(305));
+        assertTrue(new File(folder, "theme_305.zip").createNewFile());
+        assertTrue(ThemeUtil.isLocalThemeExits(305));
+    }
+
+    @Test
     public void atRelockTimeoutZeroTheUnlockedAppStaysOpenUntilItComesBackFromAnotherApp() {
         prefs.edit().putString("relock_timeout", "0").commit();
         lock.saveApplicationList(new String[]{"com.example.mail"});
@@ -443,6 +504,27 @@ public class AppLockJobsTest {
         assertTrue(reset.isFinishing());
     }
 
+    @Test
+    public void forgotPasswordStillSwitchesToAPinAfterTheScreenIsRecreated() {
+        lock.saveGesturePassword("1235");
+        prefs.edit().putString("security_email", "owner@example.com").commit();
+        ActivityController<ResetPasswordActivity> controller = Robolectric.buildActivity(ResetPasswordActivity.class).setup();
+        idle();
+        controller.recreate();
+        idle();
+        ResetPasswordActivity reset = controller.get();
+
+        ((Toolbar) reset.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.change_keypad, 0);
+        ((EditText) reset.findViewById(R.id.security_email)).setText("owner@example.com");
+        reset.findViewById(R.id.security_next).performClick();
+        idle();
+        type(page(reset, 1), "1357");
+        idle();
+        type(page(reset, 2), "1357");
+        assertEquals("1357", lock.getNumberPassword());
+        assertTrue(reset.isFinishing());
+    }
+
     // (6) lock service and its notification
 
     @Test
@@ -489,6 +571,21 @@ public class AppLockJobsTest {
         assertNull(notification(NotificationUtil.NOTIFICATION_LOCK_ID));
     }
 
+    @Test
+    public void theLockOverlayWindowGoesWithTheServiceThatAddedIt() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE));
+        LockScreenUtils.showLockScreenByStartService(app, "com.example.mail", "com.example.mail.Inbox");
+        Intent request = lockRequest();
+        ServiceController<DetectorService> first = Robolectric.buildService(DetectorService.class, request).create().startCommand(0, 1);
+        assertEquals(1, windows.getViews().size());
+
+        first.destroy();
+        assertTrue(windows.getViews().isEmpty());
+        Robolectric.buildService(DetectorService.class, request).create().startCommand(0, 1);
+        assertEquals(1, windows.getViews().size());
+    }
+
     // (7) settings and the change of passwords
 
     private static void clickPreference(UserPreferenceActivity settings, String key) {
@@ -502,6 +599,19 @@ public class AppLockJobsTest {
             }
         }
         throw new AssertionError("no preference " + key);
+    }
+
+    /** Opens the three-step wizard and enters the pattern 1478 twice, then the PIN 2468 twice. */
+    private static ThreeStepWizardActivity patternAndPinIn(Intent start) {
+        ThreeStepWizardActivity wizard = Robolectric.buildActivity(ThreeStepWizardActivity.class, start).setup().get();
+        idle();
+        draw(page(wizard, 0), "1478");
+        draw(page(wizard, 0), "1478");
+        idle();
+        type(page(wizard, 1), "2468");
+        type(page(wizard, 1), "2468");
+        idle();
+        return wizard;
     }
 
     @Test
@@ -533,14 +643,7 @@ public class AppLockJobsTest {
         assertEquals(ThreeStepWizardActivity.class.getName(), target(change));
 
         // pattern twice, PIN twice, then the email
-        ThreeStepWizardActivity wizard = Robolectric.buildActivity(ThreeStepWizardActivity.class, change).setup().get();
-        idle();
-        draw(page(wizard, 0), "1478");
-        draw(page(wizard, 0), "1478");
-        idle();
-        type(page(wizard, 1), "2468");
-        type(page(wizard, 1), "2468");
-        idle();
+        ThreeStepWizardActivity wizard = patternAndPinIn(change);
         ((EditText) page(wizard, 2).findViewById(R.id.security_email)).setText("owner@example.com");
         page(wizard, 2).findViewById(R.id.wizard_finish).performClick();
 
@@ -548,6 +651,54 @@ public class AppLockJobsTest {
         assertEquals("2468", lock.getNumberPassword());
         assertEquals("owner@example.com", prefs.getString("security_email", null));
         assertTrue(wizard.isFinishing());
+    }
+
+    @Test
+    public void changeOfPasswordsKeepsTheConfirmedPatternWhenTheScreenIsRecreated() {
+        ActivityController<ThreeStepWizardActivity> controller = Robolectric.buildActivity(ThreeStepWizardActivity.class).setup();
+        idle();
+        draw(page(controller.get(), 0), "1478");
+        draw(page(controller.get(), 0), "1478");
+        idle();
+        controller.recreate();
+        idle();
+        View pinPage = page(controller.get(), 1);
+        type(pinPage, "2468");
+        assertEquals(app.getString(R.string.applock_confirm_pin),
+                ((TextView) pinPage.findViewById(R.id.password_prompt)).getText().toString());
+        type(pinPage, "2468");
+        idle();
+        View emailPage = page(controller.get(), 2);
+        ((EditText) emailPage.findViewById(R.id.security_email)).setText("owner@example.com");
+        emailPage.findViewById(R.id.wizard_finish).performClick();
+
+        assertEquals("1478", lock.getGesturePassword());
+        assertEquals("2468", lock.getNumberPassword());
+    }
+
+    @Test
+    public void resetWizardTakesANewPatternThenANewPin() {
+        Intent reset = new Intent(app, ThreeStepWizardActivity.class).putExtra(app.getString(R.string.applock_wizard_type),
+                app.getResources().getInteger(R.integer.applock_reset_password_wizard));
+        ThreeStepWizardActivity wizard = patternAndPinIn(reset);
+
+        assertEquals("1478", lock.getGesturePassword());
+        assertEquals("2468", lock.getNumberPassword());
+        assertTrue(wizard.isFinishing());
+    }
+
+    @Test
+    public void wizardKeypadSwitchFlipsThePinPageToThePatternAndBack() {
+        ThreeStepWizardActivity wizard = Robolectric.buildActivity(ThreeStepWizardActivity.class).setup().get();
+        idle();
+        Fragment pinPage = wizard.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.wizard_pager + ":1");
+        wizard.onKeypadChange(pinPage);
+        idle();
+        assertNotNull(find(page(wizard, 1), LockPatternView.class));
+        wizard.onKeypadChange(pinPage);
+        idle();
+        assertNotNull(find(page(wizard, 1), PasswordKeypadView.class));
     }
 
     @Test

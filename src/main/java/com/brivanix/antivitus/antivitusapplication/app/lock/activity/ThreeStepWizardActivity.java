@@ -44,6 +44,11 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_three_step_wizard);
+		// A recreation keeps the passwords already entered, as the pager keeps its page.
+		if (savedInstanceState != null) {
+			mGesturePassword = savedInstanceState.getString("gesture_password");
+			mNumberPassword = savedInstanceState.getString("number_password");
+		}
 
 		final ViewPager wizardViewPager = (ViewPager) findViewById(R.id.wizard_pager);
 
@@ -315,9 +320,9 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 					((WizardPasswordStepFragment) currentFragment).setPrompt(R.string.applock_first_pattern);
 					((WizardPasswordStepFragment) currentFragment).clearPassword();
 				} else {
-					// With no pattern held, Back returns to the security answer page instead of
-					// leaving, so a reset must be started over from the answer.
-					wizardViewPager.setCurrentItem(ResetPasswordWizardPagerAdapter.STEP_1_CHECK_SECURITY_ANSWER);
+					// With no pattern held, Back on the first page leaves the reset flow.
+					super.onBackPressed();
+					sendNeedLockScreenBroadcast();
 				}
 			} else if (currentPager == ResetPasswordWizardPagerAdapter.STEP_2_CHECK_SECURITY_EMAIL) {
 				wizardViewPager.setCurrentItem(ResetPasswordWizardPagerAdapter.STEP_1_CHECK_SECURITY_ANSWER);
@@ -347,6 +352,13 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("gesture_password", mGesturePassword);
+		outState.putString("number_password", mNumberPassword);
 	}
 
 	/**
@@ -409,9 +421,9 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 	public void onKeypadChange(Fragment fragment) {
 		if (fragment instanceof WizardPasswordStepFragment) {
 			int keypadType = ((WizardPasswordStepFragment) fragment).getKeypadType();
-			// Both branches set the type to 0, so any change ends with type 0 on every page.
+			// The type flips: 0 (PIN) becomes 1 (pattern), anything else becomes 0.
 			if (keypadType == 0) {
-				keypadType = 0;
+				keypadType = 1;
 			} else {
 				keypadType = 0;
 			}
@@ -441,7 +453,7 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 
 	/**
 	 * Pages are held in a fixed list built in each subclass constructor, so getItem returns the
-	 * same fragment instances that the activity calls into.
+	 * same fragment instances that the activity calls into, restored ones included.
 	 */
 	abstract static class AbstractWizardPagerAdapter extends FragmentPagerAdapter {
 		protected List<? super Fragment> mPagers;
@@ -463,20 +475,28 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 			// Asking for a position outside the added pages throws from List.get.
 			return (Fragment) (mPagers != null ? mPagers.get(position) : null);
 		}
+
+		// After a recreation the pager shows the pages the fragment manager restored under its
+		// tags, so those are set up and called instead of new ones.
+		static Fragment restored(FragmentManager fm, int position, Fragment page) {
+			Fragment fragment = fm.findFragmentByTag("android:switcher:" + R.id.wizard_pager + ":" + position);
+			return fragment != null ? fragment : page;
+		}
 	}
 
 	/**
-	 * Step constants give the page indexes the activity compares against getCurrentItem.
+	 * Step constants give the page indexes the activity compares against getCurrentItem. Only the
+	 * two password pages are built, so they are pages 0 and 1.
 	 */
 	public static class ResetPasswordWizardPagerAdapter extends AbstractWizardPagerAdapter {
 		public static final int STEP_1_CHECK_SECURITY_ANSWER = 0;
 		public static final int STEP_2_CHECK_SECURITY_EMAIL = 1;
-		public static final int STEP_3_GESTURE_PASSWORD = 2;
-		public static final int STEP_4_NUMBER_PASSWORD = 3;
+		public static final int STEP_3_GESTURE_PASSWORD = 0;
+		public static final int STEP_4_NUMBER_PASSWORD = 1;
 
 		ResetPasswordWizardPagerAdapter(FragmentManager fm) {
 			super(fm);
-			WizardPasswordStepFragment wizardGesturePasswordStep = new WizardPasswordStepFragment();
+			WizardPasswordStepFragment wizardGesturePasswordStep = (WizardPasswordStepFragment) restored(fm, STEP_3_GESTURE_PASSWORD, new WizardPasswordStepFragment());
 			wizardGesturePasswordStep.setPrompt(R.string.applock_first_pattern);
 
 			// Keypad type 1 is used for the pattern page and 0 for the PIN page in every adapter.
@@ -485,7 +505,7 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 			// startup flow.
 			wizardGesturePasswordStep.setWizardIndicatorVisibility(View.GONE);
 
-			WizardPasswordStepFragment wizardNumberPasswordStepFragment = new WizardPasswordStepFragment();
+			WizardPasswordStepFragment wizardNumberPasswordStepFragment = (WizardPasswordStepFragment) restored(fm, STEP_4_NUMBER_PASSWORD, new WizardPasswordStepFragment());
 			wizardNumberPasswordStepFragment.setPrompt(R.string.applock_new_pin);
 			wizardNumberPasswordStepFragment.setKeypadType(0);
 			wizardNumberPasswordStepFragment.setWizardIndicatorVisibility(View.GONE);
@@ -501,13 +521,13 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 
 		ChangePasswordWizardPagerAdapter(FragmentManager fm) {
 			super(fm);
-			WizardPasswordStepFragment wizardGesturePasswordStep = new WizardPasswordStepFragment();
+			WizardPasswordStepFragment wizardGesturePasswordStep = (WizardPasswordStepFragment) restored(fm, STEP_1_GESTURE_PASSWORD, new WizardPasswordStepFragment());
 			wizardGesturePasswordStep.setPrompt(R.string.applock_first_pattern);
 
 			wizardGesturePasswordStep.setKeypadType(1);
 			wizardGesturePasswordStep.setWizardIndicatorVisibility(View.GONE);
 
-			WizardPasswordStepFragment wizardNumberPasswordStepFragment = new WizardPasswordStepFragment();
+			WizardPasswordStepFragment wizardNumberPasswordStepFragment = (WizardPasswordStepFragment) restored(fm, STEP_2_NUMBER_PASSWORD, new WizardPasswordStepFragment());
 			wizardNumberPasswordStepFragment.setPrompt(R.string.applock_new_pin);
 			wizardNumberPasswordStepFragment.setKeypadType(0);
 			wizardNumberPasswordStepFragment.setWizardIndicatorVisibility(View.GONE);
@@ -524,18 +544,18 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 
 		StartupWizardPagerAdapter(FragmentManager fm) {
 			super(fm);
-			WizardPasswordStepFragment wizardGesturePasswordStep = new WizardPasswordStepFragment();
+			WizardPasswordStepFragment wizardGesturePasswordStep = (WizardPasswordStepFragment) restored(fm, STEP_1_GESTURE_PASSWORD, new WizardPasswordStepFragment());
 			// Each startup page is told its own index, matching its position in mPagers.
 			wizardGesturePasswordStep.setStep(STEP_1_GESTURE_PASSWORD);
 			wizardGesturePasswordStep.setPrompt(R.string.applock_first_pattern);
 			wizardGesturePasswordStep.setKeypadType(1);
 
-			WizardPasswordStepFragment wizardNumberPasswordStepFragment = new WizardPasswordStepFragment();
+			WizardPasswordStepFragment wizardNumberPasswordStepFragment = (WizardPasswordStepFragment) restored(fm, STEP_2_NUMBER_PASSWORD, new WizardPasswordStepFragment());
 			wizardNumberPasswordStepFragment.setPrompt(R.string.applock_new_pin);
 			wizardNumberPasswordStepFragment.setStep(STEP_2_NUMBER_PASSWORD);
 			wizardNumberPasswordStepFragment.setKeypadType(0);
 
-			WizardSecurityQuestionStepFragment wizardSecurityQuestionStepFragment = new WizardSecurityQuestionStepFragment();
+			WizardSecurityQuestionStepFragment wizardSecurityQuestionStepFragment = (WizardSecurityQuestionStepFragment) restored(fm, STEP_3_SECURITY_QUESTION, new WizardSecurityQuestionStepFragment());
 			wizardSecurityQuestionStepFragment.setStep(STEP_3_SECURITY_QUESTION);
 
 			// Add order defines the page order and must match the STEP constants above.
