@@ -279,15 +279,15 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
         ResetPasswordWizardPagerAdapter(FragmentManager fm) {
             super(fm);
 
-            WizardSecurityEmailCheckStepFragment emailStep = (WizardSecurityEmailCheckStepFragment) restored(fm, STEP_1_CHECK_EMAIL, new WizardSecurityEmailCheckStepFragment());
+            WizardSecurityEmailCheckStepFragment emailStep = (WizardSecurityEmailCheckStepFragment) ThreeStepWizardActivity.AbstractWizardPagerAdapter.restored(fm, STEP_1_CHECK_EMAIL, new WizardSecurityEmailCheckStepFragment());
 
-            WizardPasswordStepFragment passwordStep = (WizardPasswordStepFragment) restored(fm, STEP_3_RESET_PASSWORD, new WizardPasswordStepFragment());
+            WizardPasswordStepFragment passwordStep = (WizardPasswordStepFragment) ThreeStepWizardActivity.AbstractWizardPagerAdapter.restored(fm, STEP_3_RESET_PASSWORD, new WizardPasswordStepFragment());
             passwordStep.setPrompt(R.string.applock_first_pattern);
             passwordStep.setWizardIndicatorVisibility(View.GONE);
             // Both password pages start on the pattern keypad, matching the initial mNewKeypadType
             // of 1.
             passwordStep.setKeypadType(1);
-            WizardPasswordStepFragment confirmPasswordStep = (WizardPasswordStepFragment) restored(fm, STEP_4_CONFIRM_PASSWORD, new WizardPasswordStepFragment());
+            WizardPasswordStepFragment confirmPasswordStep = (WizardPasswordStepFragment) ThreeStepWizardActivity.AbstractWizardPagerAdapter.restored(fm, STEP_4_CONFIRM_PASSWORD, new WizardPasswordStepFragment());
             confirmPasswordStep.setPrompt(R.string.applock_confirm_pattern);
             confirmPasswordStep.setWizardIndicatorVisibility(View.GONE);
             confirmPasswordStep.setKeypadType(1);
@@ -297,15 +297,6 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
             mPagers.add(emailStep);
             mPagers.add(passwordStep);
             mPagers.add(confirmPasswordStep);
-        }
-
-        /**
-         * After a recreation the pager shows the pages the fragment manager restored under its
-         * tags, so those are the ones set up and called here instead of new ones.
-         */
-        private static Fragment restored(FragmentManager fm, int position, Fragment page) {
-            Fragment fragment = fm.findFragmentByTag("android:switcher:" + R.id.wizard_pager + ":" + position);
-            return fragment != null ? fragment : page;
         }
 
         @Override
