@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -24,6 +26,7 @@ import com.brivanix.antivitus.antivitusapplication.photo.lock.activity.ImageGall
 import com.brivanix.antivitus.antivitusapplication.photo.lock.activity.ListImageActivity;
 import com.brivanix.antivitus.antivitusapplication.photo.lock.activity.PhotoVaultActivity;
 import com.brivanix.antivitus.antivitusapplication.photo.lock.activity.ShowImageActivity;
+import com.brivanix.antivitus.antivitusapplication.photo.lock.adapter.GalleryAdapter;
 import com.brivanix.antivitus.antivitusapplication.photo.lock.adapter.RecentAdapter;
 import com.brivanix.antivitus.antivitusapplication.photo.lock.fragment.HomeFragment;
 import com.brivanix.antivitus.antivitusapplication.photo.lock.fragment.RecentFragment;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -76,6 +80,14 @@ public class PhotoVaultTest {
             }
         }
         fail("condition not reached");
+    }
+
+    /** Waits on the worker threads alone: the main looper runs nothing meanwhile. */
+    static void waitOffMain(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
     }
 
     static View page(PhotoVaultActivity vault, Class<? extends Fragment> type) {
@@ -221,9 +233,79 @@ public class PhotoVaultTest {
 
         recent.findViewById(R.id.select_all).performClick();
         recent.findViewById(R.id.lock).performClick();
+        // The grid's list changes on the main thread only, once the lock is done.
+        waitOffMain(() -> !new File(older).exists() && !new File(newer).exists());
+        assertEquals(2, count(recent));
         // Message 1 makes the vault grid reload.
         waitUntil(() -> count(recent) == 0 && count(home) == 2);
         assertFalse(new File(older).exists() || new File(newer).exists());
         assertEquals(0, media.count(older) + media.count(newer));
+    }
+
+    @Test
+    public void reloadsChangeTheGridOnTheMainThreadAndLeaveNoProgressDialogShowing() throws Exception {
+        String a = photo("DCIM/a.jpg"), b = photo("DCIM/b.jpg");
+        PhotoVaultUtil.lockFiles(app, Arrays.asList(a));
+        PhotoVaultActivity vault = openVault(new Intent(app, PhotoVaultActivity.class));
+        View home = page(vault, HomeFragment.class);
+        waitUntil(() -> count(home) == 1);
+
+        // Two reloads in a row: the first is cancelled while its dialog shows.
+        PhotoVaultUtil.lockFiles(app, Arrays.asList(b));
+        vault.mHandler.dispatchMessage(Message.obtain(vault.mHandler, 1));
+        vault.mHandler.dispatchMessage(Message.obtain(vault.mHandler, 1));
+        Thread.sleep(500);
+        assertEquals(1, count(home));
+        waitUntil(() -> count(home) == 2);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    /** Lays the vault out and taps the grid's photo at the position. */
+    static void tap(PhotoVaultActivity vault, RecyclerView grid, int position) {
+        View root = vault.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.child_image).performClick();
+    }
+
+    @Test
+    public void selectedPhotosStaySelectedWhenPathsAreAddedInFront() throws Exception {
+        PhotoVaultUtil.lockFiles(app, Arrays.asList(photo("DCIM/a.jpg"), photo("DCIM/b.jpg"), photo("DCIM/c.jpg")));
+        PhotoVaultActivity vault = openVault(new Intent(app, PhotoVaultActivity.class));
+        View home = page(vault, HomeFragment.class);
+        waitUntil(() -> count(home) == 3);
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.child_grid);
+        GalleryAdapter adapter = (GalleryAdapter) grid.getAdapter();
+        List<String> shown = new ArrayList<>(adapter.getList());
+
+        assertTrue(shadowOf(vault).clickMenuItem(R.id.action_edit));
+        tap(vault, grid, 0);
+        adapter.addDateRange(Arrays.asList("/sdcard/new.jpg"));
+        // Bound at position 1 before the insert.
+        tap(vault, grid, 2);
+        home.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> count(home) == 2);
+        assertEquals(Arrays.asList("/sdcard/new.jpg", shown.get(2)), adapter.getList());
+        assertFalse(new File(shown.get(0)).exists() || new File(shown.get(1)).exists());
+    }
+
+    @Test
+    public void anUnhideEndingAfterTheVaultClosedIsNoCrash() throws Exception {
+        String a = photo("DCIM/a.jpg");
+        PhotoVaultUtil.lockFiles(app, Arrays.asList(a));
+        ActivityController<PhotoVaultActivity> controller =
+                Robolectric.buildActivity(PhotoVaultActivity.class, new Intent(app, PhotoVaultActivity.class)).setup();
+        View home = page(controller.get(), HomeFragment.class);
+        waitUntil(() -> count(home) == 1);
+
+        selectAllAnd(controller.get(), home, R.id.unlock);
+        waitOffMain(() -> new File(a).exists());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PhotoVaultUtil.getEncryptedFiles(app).isEmpty());
     }
 }

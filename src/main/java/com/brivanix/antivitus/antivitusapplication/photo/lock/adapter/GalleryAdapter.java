@@ -94,13 +94,18 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
     /**
      * The new paths fill positions 0..n-1 and the existing items shift by n. The select map keys
-     * are not shifted, so they then point at other items.
+     * shift with them, so they keep pointing at the same items.
      */
     public void addDateRange(List<String> filterList) {
 
         for(int i=0;i<filterList.size();i++){
             addDate(filterList.get(i));
         }
+        HashMap<Integer, Boolean> shifted = new HashMap<Integer, Boolean>();
+        for (Map.Entry<Integer, Boolean> entry : mSelectMap.entrySet()) {
+            shifted.put(entry.getKey() + filterList.size(), entry.getValue());
+        }
+        mSelectMap = shifted;
         notifyItemRangeInserted(0,filterList.size());
 
     }
@@ -130,9 +135,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                     } else {
                         holder.mCheckBox.setVisibility(View.INVISIBLE);
                     }
-                    // The position captured at bind time is used, which goes stale if the data
-                    // changes without a new bind.
-                    mSelectMap.put(position, newState);
+                    // The holder's current position, since items added in front move it without
+                    // a new bind; while the grid is rebuilt it has none, and the rebind resets it.
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mSelectMap.put(holder.getAdapterPosition(), newState);
+                    }
 
 
                 } else {
@@ -198,8 +205,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
     }
 
     public void setSelect(String path) {
-        // A path not in the list gives the key -1.
-        mSelectMap.put(mDatas.indexOf(path), true);
+        // A path not in the list selects nothing.
+        int index = mDatas.indexOf(path);
+        if (index >= 0) {
+            mSelectMap.put(index, true);
+        }
     }
 
     public HashMap<Integer, Boolean> getSelectMap() {

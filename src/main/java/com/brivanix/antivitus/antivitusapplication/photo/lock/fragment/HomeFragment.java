@@ -316,14 +316,11 @@ public class HomeFragment extends Fragment {
 
     @Override
     protected List<String> doInBackground(Void... params) {
-      // Returns null when the fragment is detached. onPostExecute does not use the result, so that
-      // case only refreshes the current data.
+      // Returns null when the fragment is detached; onPostExecute then only refreshes the current
+      // data.
       List<String> encryptedFiles = null;
       if (mFragment.mContext != null) {
         encryptedFiles = PhotoVaultUtil.getEncryptedFiles(mFragment.mContext);
-        // The adapter's data is replaced on the worker thread; the UI is only told about it in
-        // onPostExecute.
-        mFragment.mAdapter.setDatas(encryptedFiles);
       }
       return encryptedFiles;
     }
@@ -335,6 +332,10 @@ public class HomeFragment extends Fragment {
         mFragment.mProgressDialog = null;
       }
       if (mFragment.mAdapter != null) {
+        // The adapter's data is replaced here, on the UI thread the grid reads it on.
+        if (strings != null) {
+          mFragment.mAdapter.setDatas(strings);
+        }
         mFragment.mAdapter.notifyDataSetChanged();
       }
     }
@@ -359,20 +360,18 @@ public class HomeFragment extends Fragment {
             fileToDelete.add(mFragment.mAdapter.getList().get(i));
           }
         }
-        List<String> deleteStrings = PhotoVaultUtil.deleteEncryptedFiles(fileToDelete);
-        // Only the paths the util reports as handled are removed from the adapter; the rest stay
-        // shown.
-        mFragment.mAdapter.removeDateRange(deleteStrings);
-        files = mFragment.mAdapter.getList();
+        // Only the paths the util reports as handled are removed from the adapter, in
+        // onPostExecute; the rest stay shown.
+        files = PhotoVaultUtil.deleteEncryptedFiles(fileToDelete);
       }
       return files;
     }
 
     @Override
     protected void onPostExecute(List<String> strings) {
-      // Re-sets the list left after removal, then the base class dismisses the progress dialog and
-      // leaves edit mode.
-      mFragment.mAdapter.setDatas(strings);
+      // Removes the deleted paths on the UI thread, then the base class dismisses the progress
+      // dialog and leaves edit mode.
+      mFragment.mAdapter.removeDateRange(strings);
       super.onPostExecute(strings);
     }
   }
@@ -394,19 +393,22 @@ public class HomeFragment extends Fragment {
             fileToDelete.add(mFragment.mAdapter.getList().get(i));
           }
         }
-        List<String> deleteStrings = PhotoVaultUtil.unlockFiles(mFragment.mContext, fileToDelete);
-        mFragment.mAdapter.removeDateRange(deleteStrings);
-        files = mFragment.mAdapter.getList();
+        // The moved paths leave the adapter in onPostExecute, on the UI thread.
+        files = PhotoVaultUtil.unlockFiles(mFragment.mContext, fileToDelete);
       }
       return files;
     }
 
     @Override
     protected void onPostExecute(List<String> strings) {
+      mFragment.mAdapter.removeDateRange(strings);
       // Passes the fragment's own list rather than the task result; the base class ignores its
       // argument anyway.
       super.onPostExecute(mFragment.list);
-      ((PhotoVaultActivity) mFragment.getActivity()).mHandler.sendEmptyMessage(2);
+      // Once the fragment is detached there is no vault screen left to tell.
+      if (mFragment.getActivity() != null) {
+        ((PhotoVaultActivity) mFragment.getActivity()).mHandler.sendEmptyMessage(2);
+      }
     }
 
   }
@@ -429,6 +431,10 @@ public class HomeFragment extends Fragment {
       // runs without a dialog.
       try {
         Resources r = mFragment.getResources();
+        // A dialog an earlier task still shows is dismissed first, so it is not left on screen.
+        if (mFragment.mProgressDialog != null && mFragment.mProgressDialog.isShowing()) {
+          mFragment.mProgressDialog.dismiss();
+        }
         mFragment.mProgressDialog = ProgressDialog.show(mFragment.mContext, r.getString(R.string.applock_progress_dlg_title),
             r.getString(R.string.imagelock_progress_dlg_loading));
       } catch (IllegalStateException e) {
@@ -445,7 +451,8 @@ public class HomeFragment extends Fragment {
 
       // A hidden add button means edit mode is on, so it is toggled off. Otherwise selection is
       // only cleared.
-      if (mFragment.getView().findViewById(R.id.add).getVisibility() != View.VISIBLE) {
+      // mView, as getView() is null once the view is destroyed while the task ran.
+      if (mFragment.mView.findViewById(R.id.add).getVisibility() != View.VISIBLE) {
         mFragment.changeEditMode();
       } else {
         mFragment.mAdapter.setEnableSelect(false);

@@ -89,6 +89,7 @@ public class RecentFragment extends Fragment {
       @Override
       public void onClick(View v) {
         final List<Integer> selectItems = mAdapter.getSelectItems();
+        final List<String> shown = mAdapter.getList();
         if (!selectItems.isEmpty()) {
           new AsyncTask<Void, Void, List<String>>() {
             @Override
@@ -100,22 +101,19 @@ public class RecentFragment extends Fragment {
 
             @Override
             protected List<String> doInBackground(Void... params) {
-              // The selection is read again on the worker thread, not taken from the click-time
-              // copy.
-              List<Integer> selectItems = mAdapter.getSelectItems();
+              // The selection and the list are the ones the click read on the UI thread, where
+              // the grid reads them too.
               List<String> files = Collections.emptyList();
               if (!selectItems.isEmpty()) {
                 ArrayList<String> fileToDelete = new ArrayList<>();
                 for (Integer i : selectItems) {
-                  // Positions past the current list size are skipped.
-                  if (i < mAdapter.getList().size()) {
-                    fileToDelete.add(mAdapter.getList().get(i));
+                  // Positions past the list size are skipped.
+                  if (i < shown.size()) {
+                    fileToDelete.add(shown.get(i));
                   }
                 }
-                List<String> deleteStrings = PhotoVaultUtil.lockFiles(mActivity, fileToDelete);
-                // Only files the util reports as locked leave the list.
-                mAdapter.removeDateRange(deleteStrings);
-                files = mAdapter.getList();
+                // Only files the util reports as locked leave the list, in onPostExecute.
+                files = PhotoVaultUtil.lockFiles(mActivity, fileToDelete);
               }
 
               return files;
@@ -127,6 +125,7 @@ public class RecentFragment extends Fragment {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
               }
+              mAdapter.removeDateRange(files);
               mAdapter.unselectAll();
               mAdapter.notifyDataSetChanged();
               try {
@@ -220,6 +219,10 @@ public class RecentFragment extends Fragment {
       // a dialog.
       try {
         Resources r = mFragment.getResources();
+        // A dialog an earlier task still shows is dismissed first, so it is not left on screen.
+        if (mFragment.mProgressDialog != null && mFragment.mProgressDialog.isShowing()) {
+          mFragment.mProgressDialog.dismiss();
+        }
         mFragment.mProgressDialog = ProgressDialog.show(mFragment.mActivity, r.getString(R.string.applock_progress_dlg_title),
             r.getString(R.string.imagelock_progress_dlg_loading));
       } catch (IllegalStateException e) {
