@@ -1,6 +1,8 @@
 package com.brivanix.antivitus.antivitusapplication.photo.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +18,10 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.IWindowSession;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -36,10 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -99,6 +106,49 @@ public class GalleryServiceTest {
         small.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         assertOpensVaultOnRecent();
         assertTrue(windows().isEmpty());
+    }
+
+    private static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
+    }
+
+    @Test
+    public void aRefusedBannerComesBackWithTheNextPhotoAndAStraightDragMovesTheSmallWindow() throws Exception {
+        FakeMediaStore media = FakeMediaStore.register();
+        Robolectric.buildService(GalleryService.class).create();
+        AntiVirusApplication.mInApp = false;
+        // The system refuses the banner's overlay window once.
+        IWindowSession session = WindowManagerGlobal.getWindowSession();
+        ReflectionHelpers.setStaticField(ShadowWindowManagerGlobal.class, "windowSession", Proxy.newProxyInstance(
+                IWindowSession.class.getClassLoader(), new Class<?>[]{IWindowSession.class},
+                (proxy, method, args) -> method.getName().startsWith("addToDisplay")
+                        && ((WindowManager.LayoutParams) args[1]).width == FloatWindowBannerView.mWindowViewWidth
+                        ? WindowManagerGlobal.ADD_PERMISSION_DENIED : method.invoke(session, args)));
+        newPhotoTaken(media, "/sdcard/DCIM/Camera/first.jpg");
+        ReflectionHelpers.setStaticField(ShadowWindowManagerGlobal.class, "windowSession", session);
+        View small = windows().get(0);
+        assertTrue(small instanceof FloatWindowSmallView && small.isShown());
+
+        Thread.sleep(2100);
+        newPhotoTaken(media, "/sdcard/DCIM/Camera/second.jpg");
+        View banner = windows().get(windows().size() - 1);
+        assertTrue(banner instanceof FloatWindowBannerView && banner.isShown());
+        banner.performClick();
+        assertOpensVaultOnRecent();
+
+        // Straight down: the window follows and nothing opens; a tap still opens the vault.
+        int y = ((WindowManager.LayoutParams) small.getLayoutParams()).y;
+        touch(small, MotionEvent.ACTION_DOWN, 10);
+        touch(small, MotionEvent.ACTION_MOVE, 300);
+        touch(small, MotionEvent.ACTION_UP, 300);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNotEquals(y, ((WindowManager.LayoutParams) small.getLayoutParams()).y);
+        touch(small, MotionEvent.ACTION_DOWN, 10);
+        touch(small, MotionEvent.ACTION_MOVE, 10);
+        touch(small, MotionEvent.ACTION_UP, 10);
+        assertOpensVaultOnRecent();
+        assertFalse(windows().contains(small));
     }
 
     /** GalleryService reads MemTotal from /proc/meminfo and the free memory from ActivityManager. */

@@ -121,7 +121,8 @@ public class FloatWindowSmallView extends RelativeLayout {
                 xInView = event.getX();
                 yInView = event.getY();
                 xDownInScreen = event.getRawX();
-                yDownInScreen = event.getRawY();
+                // Measured below the status bar, as yInScreen is on MOVE.
+                yDownInScreen = event.getRawY() - getStatusBarHeight();
                 xInScreen = event.getRawX();
                 yInScreen = event.getRawY();
                 break;
@@ -132,7 +133,9 @@ public class FloatWindowSmallView extends RelativeLayout {
                 yInScreen = event.getRawY() - getStatusBarHeight();
 
                 // 手指移动的时候更新小悬浮窗的位置
-                if (Math.abs(xDownInScreen - xInScreen) > 8 && Math.abs(yDownInScreen - yInScreen) > 8) {
+                // Either axis past the threshold makes it a drag, so a straight up or down drag
+                // moves the window too.
+                if (Math.abs(xDownInScreen - xInScreen) > 8 || Math.abs(yDownInScreen - yInScreen) > 8) {
                     updateViewPosition();
                     // Once set, the press is a drag and UP will not open the activity.
                     mIsOnClick = true;

@@ -61,12 +61,13 @@ public class MyWindowManager {
                 mBannerWindowParams.y = screenHeight / 9;
             }
             mBannerWindow.setParams(mBannerWindowParams);
-            // An error while adding is logged, but mBannerWindow stays set, so later create calls
-            // do nothing until removeBannerWindow is called.
+            // An error while adding is logged and the banner dropped, so the next create call
+            // tries again.
             try {
                 windowManager.addView(mBannerWindow, mBannerWindowParams);
             } catch (Exception e) {
                 e.printStackTrace();
+                mBannerWindow = null;
             }
         }
     }
