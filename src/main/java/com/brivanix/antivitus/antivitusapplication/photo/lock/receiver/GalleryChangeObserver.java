@@ -45,6 +45,9 @@ public class GalleryChangeObserver extends ContentObserver {
                     String imagePath = query.getString(query.getColumnIndex("_data"));
                     mHandler.obtainMessage(1234, imagePath).sendToTarget();
                 }
+            }
+            // Closed also when the table is empty.
+            if (query != null) {
                 query.close();
             }
             mLastTime = System.currentTimeMillis();
