@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 
 import com.brivanix.antivitus.antivitusapplication.AntiVirusApplication;
+import com.brivanix.antivitus.antivitusapplication.photo.lock.GalleryService;
 import com.brivanix.antivitus.antivitusapplication.photo.lock.utils.Prefs;
 
 /**
@@ -43,7 +44,7 @@ public class GalleryChangeObserver extends ContentObserver {
                 // direction.
                 if (Math.abs(currentTime - addTime) < 5000) {
                     String imagePath = query.getString(query.getColumnIndex("_data"));
-                    mHandler.obtainMessage(1234, imagePath).sendToTarget();
+                    mHandler.obtainMessage(GalleryService.SHOW_DIALOG_WHAT, imagePath).sendToTarget();
                 }
             }
             // Closed also when the table is empty.
