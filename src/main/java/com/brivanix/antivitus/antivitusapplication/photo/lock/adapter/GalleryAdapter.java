@@ -153,9 +153,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                     extras.putStringArrayList("entities", (ArrayList<String>)mDatas);
                     extras.putString("entity", (String)v.getTag(R.id.imagelock_childe_adapter_image_view_id));
                     intent.putExtras(extras);
-                    // The viewer is started from the fragment with request code 0x6f, so the
-                    // result comes back to HomeFragment.
-                    mFragment.startActivityForResult(intent, 0x6f);
+                    // The viewer is started from the fragment with request code NORMAL_REQUREST,
+                    // so the result comes back to HomeFragment.
+                    mFragment.startActivityForResult(intent, HomeFragment.NORMAL_REQUREST);
                 }
             }
         });
