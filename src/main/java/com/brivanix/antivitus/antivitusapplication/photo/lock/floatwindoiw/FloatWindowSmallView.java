@@ -219,7 +219,7 @@ public class FloatWindowSmallView extends RelativeLayout {
          try {
              // isAttachedToWindow exists only from API 19; a detached view would make
              // updateViewLayout throw, and any such error is caught and logged.
-             if (Build.VERSION.SDK_INT >= 19) {
+             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                  if (mWindowManager != null
                          && this != null
                          && this.isAttachedToWindow()) {
