@@ -283,7 +283,7 @@ public class PhotoVaultTest {
 
         assertTrue(shadowOf(vault).clickMenuItem(R.id.action_edit));
         tap(vault, grid, 0);
-        adapter.addDateRange(Arrays.asList("/sdcard/new.jpg"));
+        adapter.addDataRange(Arrays.asList("/sdcard/new.jpg"));
         // Bound at position 1 before the insert.
         tap(vault, grid, 2);
         home.findViewById(R.id.delete).performClick();

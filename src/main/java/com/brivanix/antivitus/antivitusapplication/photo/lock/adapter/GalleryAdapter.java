@@ -69,9 +69,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
      * Only the first match is removed, and its index is returned, or -1 if nothing matched.
      * Positions after it shift down one, but the select map is not changed.
      */
-    public int  removeDate(String date){
+    public int  removeData(String path){
         for(int i=0;i<mDatas.size();i++){
-            if(mDatas.get(i).equals(date)){
+            if(mDatas.get(i).equals(path)){
                 mDatas.remove(i);
                 return i;
             }
@@ -79,15 +79,15 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         return -1;
     }
 
-    public void addDate(String path){
+    public void addData(String path){
         // Each new path goes to the front, so a range added item by item ends up in reverse order.
         mDatas.add(0,path);
     }
 
-    public void removeDateRange(List<String> encryptedFiles){
+    public void removeDataRange(List<String> encryptedFiles){
 
-        for(String date : encryptedFiles) {
-            removeDate(date);
+        for(String path : encryptedFiles) {
+            removeData(path);
         }
 
     }
@@ -96,10 +96,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
      * The new paths fill positions 0..n-1 and the existing items shift by n. The select map keys
      * shift with them, so they keep pointing at the same items.
      */
-    public void addDateRange(List<String> filterList) {
+    public void addDataRange(List<String> filterList) {
 
         for(int i=0;i<filterList.size();i++){
-            addDate(filterList.get(i));
+            addData(filterList.get(i));
         }
         HashMap<Integer, Boolean> shifted = new HashMap<Integer, Boolean>();
         for (Map.Entry<Integer, Boolean> entry : mSelectMap.entrySet()) {

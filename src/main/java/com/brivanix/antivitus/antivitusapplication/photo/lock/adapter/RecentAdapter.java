@@ -38,7 +38,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.MyViewHold
         mEnableSelect = true;
     }
 
-    public void setDates (List<String> datas){
+    public void setDatas (List<String> datas){
         // Replaces the list reference without notifying, and mSelectMap keeps its old positions.
         this.list = datas;
     }
@@ -76,9 +76,9 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.MyViewHold
      * Removes only the first equal path and returns its old index, or -1 if none matched. Later
      * items shift down one, and the select map is not shifted with them.
      */
-    public int  removeDate(String date){
+    public int  removeData(String path){
         for(int i=0;i<list.size();i++){
-            if(list.get(i).equals(date)){
+            if(list.get(i).equals(path)){
                 list.remove(i);
                 return i;
             }
@@ -86,10 +86,10 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.MyViewHold
         return -1;
     }
 
-    public void removeDateRange(List<String> recentDatas) {
+    public void removeDataRange(List<String> recentDatas) {
 
-        for (String date : recentDatas) {
-            removeDate(date);
+        for (String path : recentDatas) {
+            removeData(path);
         }
 
     }

@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment {
     flag = (int) getArguments().get("flag");
     initView();
     // Must run after initView, because LoadingTask writes into mAdapter, which initView creates.
-    initDate();
+    initData();
     initListener();
   }
 
@@ -187,7 +187,7 @@ public class HomeFragment extends Fragment {
     });
   }
 
-  private void initDate() {
+  private void initData() {
     // Cancels the previous load so an older file list cannot overwrite a newer one. The task is
     // interrupted only if it is already running.
     if (mLoadingTask != null) {
@@ -371,7 +371,7 @@ public class HomeFragment extends Fragment {
     protected void onPostExecute(List<String> strings) {
       // Removes the deleted paths on the UI thread, then the base class dismisses the progress
       // dialog and leaves edit mode.
-      mFragment.mAdapter.removeDateRange(strings);
+      mFragment.mAdapter.removeDataRange(strings);
       super.onPostExecute(strings);
     }
   }
@@ -401,7 +401,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     protected void onPostExecute(List<String> strings) {
-      mFragment.mAdapter.removeDateRange(strings);
+      mFragment.mAdapter.removeDataRange(strings);
       // Passes the fragment's own list rather than the task result; the base class ignores its
       // argument anyway.
       super.onPostExecute(mFragment.list);

@@ -56,7 +56,7 @@ public class RecentFragment extends Fragment {
     // Stored before intView, which needs it as the layout manager's context.
     mActivity = getActivity();
     intView();
-    initDate();
+    initData();
     initListener();
   }
 
@@ -125,7 +125,7 @@ public class RecentFragment extends Fragment {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
               }
-              mAdapter.removeDateRange(files);
+              mAdapter.removeDataRange(files);
               mAdapter.unselectAll();
               mAdapter.notifyDataSetChanged();
               try {
@@ -145,7 +145,7 @@ public class RecentFragment extends Fragment {
     });
   }
 
-  private void initDate() {
+  private void initData() {
     new LoadingTask(this).executeOnExecutor(mExecutorService);
   }
 
@@ -196,7 +196,7 @@ public class RecentFragment extends Fragment {
         }
       }
       if (strings != null) {
-        mFragment.mAdapter.setDates(strings);
+        mFragment.mAdapter.setDatas(strings);
         mFragment.mAdapter.notifyDataSetChanged();
       }
     }
