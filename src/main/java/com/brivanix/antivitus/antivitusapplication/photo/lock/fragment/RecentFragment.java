@@ -53,9 +53,9 @@ public class RecentFragment extends Fragment {
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // Stored before intView, which needs it as the layout manager's context.
+    // Stored before initView, which needs it as the layout manager's context.
     mActivity = getActivity();
-    intView();
+    initView();
     initData();
     initListener();
   }
@@ -149,7 +149,7 @@ public class RecentFragment extends Fragment {
     new LoadingTask(this).executeOnExecutor(mExecutorService);
   }
 
-  private void intView() {
+  private void initView() {
     list = Collections.emptyList();
     mRecyclerView = (RecyclerView) mView.findViewById(R.id.child_grid);
     // Two columns.
