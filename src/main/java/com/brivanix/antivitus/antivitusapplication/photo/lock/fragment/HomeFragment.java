@@ -387,14 +387,14 @@ public class HomeFragment extends Fragment {
       List<String> files = Collections.emptyList();
       List<Integer> selectItems = mFragment.mAdapter.getSelectItems();
       if (!selectItems.isEmpty() && mFragment.mContext != null) {
-        List<String> fileToDelete = new ArrayList<>();
+        List<String> filesToUnlock = new ArrayList<>();
         for (Integer i : selectItems) {
           if (i < mFragment.mAdapter.getList().size()) {
-            fileToDelete.add(mFragment.mAdapter.getList().get(i));
+            filesToUnlock.add(mFragment.mAdapter.getList().get(i));
           }
         }
         // The moved paths leave the adapter in onPostExecute, on the UI thread.
-        files = PhotoVaultUtil.unlockFiles(mFragment.mContext, fileToDelete);
+        files = PhotoVaultUtil.unlockFiles(mFragment.mContext, filesToUnlock);
       }
       return files;
     }

@@ -105,15 +105,15 @@ public class RecentFragment extends Fragment {
               // the grid reads them too.
               List<String> files = Collections.emptyList();
               if (!selectItems.isEmpty()) {
-                ArrayList<String> fileToDelete = new ArrayList<>();
+                ArrayList<String> filesToLock = new ArrayList<>();
                 for (Integer i : selectItems) {
                   // Positions past the list size are skipped.
                   if (i < shown.size()) {
-                    fileToDelete.add(shown.get(i));
+                    filesToLock.add(shown.get(i));
                   }
                 }
                 // Only files the util reports as locked leave the list, in onPostExecute.
-                files = PhotoVaultUtil.lockFiles(mActivity, fileToDelete);
+                files = PhotoVaultUtil.lockFiles(mActivity, filesToLock);
               }
 
               return files;
