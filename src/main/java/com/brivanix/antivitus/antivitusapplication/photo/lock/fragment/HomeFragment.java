@@ -93,8 +93,8 @@ public class HomeFragment extends Fragment {
   }
 
   private void initListener() {
-    Button fab = (Button) mView.findViewById(R.id.add);
-    fab.setOnClickListener(
+    Button addButton = (Button) mView.findViewById(R.id.add);
+    addButton.setOnClickListener(
         new View.OnClickListener() {
           @Override
           public void onClick(View view) {
