@@ -54,7 +54,7 @@ public class FloatWindowSmallView extends RelativeLayout {
 
     private boolean mIsPressed;
 
-    private boolean mIsOnClick = false;
+    private boolean mIsDragged = false;
 
     private WindowManager mWindowManager;
 
@@ -114,7 +114,7 @@ public class FloatWindowSmallView extends RelativeLayout {
         // window to an edge and treats a drag-free press as a tap.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mIsOnClick = false;
+                mIsDragged = false;
                 mIsPressed = true;
                 // Offset of the finger inside the view, kept so the window does not jump to put
                 // its corner under the finger.
@@ -138,7 +138,7 @@ public class FloatWindowSmallView extends RelativeLayout {
                 if (Math.abs(xDownInScreen - xInScreen) > 8 || Math.abs(yDownInScreen - yInScreen) > 8) {
                     updateViewPosition();
                     // Once set, the press is a drag and UP will not open the activity.
-                    mIsOnClick = true;
+                    mIsDragged = true;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -163,7 +163,7 @@ public class FloatWindowSmallView extends RelativeLayout {
                     updateFlotSmallView();
                 }
                 // A press with no drag opens the vault.
-                if(!mIsOnClick){
+                if(!mIsDragged){
                     onClick();
                 }
                 break;
