@@ -183,10 +183,10 @@ public class FloatWindowSmallView extends RelativeLayout {
      */
     public void onClick() {
         MyWindowManager.removeSmallWindow(getContext());
-        Intent startMainActivityIntent = new Intent(getContext(), PhotoVaultActivity.class);
-        startMainActivityIntent.putExtra("from", "from_new_photo");
-        startMainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getContext().startActivity(startMainActivityIntent);
+        Intent vaultIntent = new Intent(getContext(), PhotoVaultActivity.class);
+        vaultIntent.putExtra("from", "from_new_photo");
+        vaultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getContext().startActivity(vaultIntent);
     }
 
     /**
@@ -199,8 +199,8 @@ public class FloatWindowSmallView extends RelativeLayout {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object o = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = (Integer) field.get(o);
-                statusBarHeight = getResources().getDimensionPixelSize(x);
+                int statusBarHeightId = (Integer) field.get(o);
+                statusBarHeight = getResources().getDimensionPixelSize(statusBarHeightId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
