@@ -54,7 +54,7 @@ public class GalleryService extends Service {
                     MyWindowManager.createSmallWindow(GalleryService.this, (String) msg.obj);
 
                 if (MyWindowManager.isBannerWindowShowing())
-                    MyWindowManager.updateUsedPercent(GalleryService.this, (String) msg.obj);
+                    MyWindowManager.updateBannerWindow(GalleryService.this, (String) msg.obj);
                 else
                     MyWindowManager.createBannerWindow(GalleryService.this, (String) msg.obj);
             }

@@ -124,7 +124,7 @@ public class MyWindowManager {
     /**
      * Only refreshes the banner's picture, and does nothing when no banner is shown.
      */
-    public static void updateUsedPercent(Context context, String path) {
+    public static void updateBannerWindow(Context context, String path) {
         if (mBannerWindow != null) {
             mBannerWindow.updateContent(path);
         }
