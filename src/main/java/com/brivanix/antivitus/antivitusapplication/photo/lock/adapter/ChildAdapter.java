@@ -32,9 +32,9 @@ public class ChildAdapter extends BaseAdapter {
 
 
 
-    public ChildAdapter(Activity a, List<String> list, GridView gridView) {
+    public ChildAdapter(Activity activity, List<String> list, GridView gridView) {
         this.list = list;
-        mActivity = a;
+        mActivity = activity;
         mGridView = gridView;
         mInflater = LayoutInflater.from(mActivity);
         mEnableSelect = true;
