@@ -119,9 +119,8 @@ public class GalleryService extends Service {
      * Returns used memory as a whole percent, or 0 when /proc/meminfo cannot be read.
      */
     public int getUsedPercentValue(Context context) {
-        String dir = "/proc/meminfo";
         try {
-            FileReader fr = new FileReader(dir);
+            FileReader fr = new FileReader("/proc/meminfo");
             BufferedReader br = new BufferedReader(fr, 2048);
             // Only the first line of /proc/meminfo is read, and it is expected to hold MemTotal in
             // kB.
@@ -134,8 +133,7 @@ public class GalleryService extends Service {
             // a total of 2,048,000 kB with 512,000 kB available gives 1,536,000 / 2,048,000 * 100
             // = 75.
             long availableSize = getAvailableMemory(context) / 1024;
-            int percent = (int) ((totalMemorySize - availableSize) / (float) totalMemorySize * 100);
-            return percent;
+            return (int) ((totalMemorySize - availableSize) / (float) totalMemorySize * 100);
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
