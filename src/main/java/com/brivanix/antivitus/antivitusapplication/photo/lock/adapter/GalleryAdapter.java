@@ -48,9 +48,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        MyViewHolder holder = new MyViewHolder(mInflater.inflate(R.layout.item_gallery_normal, parent,
+        return new MyViewHolder(mInflater.inflate(R.layout.item_gallery_normal, parent,
                 false), viewType);
-        return holder;
     }
 
     @Override

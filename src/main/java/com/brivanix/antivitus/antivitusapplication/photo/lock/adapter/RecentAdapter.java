@@ -112,9 +112,8 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.MyViewHold
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The item is inflated with parent and false, so the layout params are kept but
         // RecyclerView attaches the view itself.
-        MyViewHolder holder = new MyViewHolder(mInflater.inflate(R.layout.grid_child_item, parent,
+        return new MyViewHolder(mInflater.inflate(R.layout.grid_child_item, parent,
                 false));
-        return holder;
     }
 
     @Override
