@@ -48,9 +48,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        MyViewHolder holder = new MyViewHolder(mInflater.inflate(R.layout.item_gallery_normal, parent,
+        return new MyViewHolder(mInflater.inflate(R.layout.item_gallery_normal, parent,
                 false), viewType);
-        return holder;
     }
 
     @Override
@@ -69,9 +68,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
      * Only the first match is removed, and its index is returned, or -1 if nothing matched.
      * Positions after it shift down one, but the select map is not changed.
      */
-    public int  removeDate(String date){
+    public int  removeData(String path){
         for(int i=0;i<mDatas.size();i++){
-            if(mDatas.get(i).equals(date)){
+            if(mDatas.get(i).equals(path)){
                 mDatas.remove(i);
                 return i;
             }
@@ -79,15 +78,15 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         return -1;
     }
 
-    public void addDate(String path){
+    public void addData(String path){
         // Each new path goes to the front, so a range added item by item ends up in reverse order.
         mDatas.add(0,path);
     }
 
-    public void removeDateRange(List<String> encryptedFiles){
+    public void removeDataRange(List<String> encryptedFiles){
 
-        for(String date : encryptedFiles) {
-            removeDate(date);
+        for(String path : encryptedFiles) {
+            removeData(path);
         }
 
     }
@@ -96,10 +95,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
      * The new paths fill positions 0..n-1 and the existing items shift by n. The select map keys
      * shift with them, so they keep pointing at the same items.
      */
-    public void addDateRange(List<String> filterList) {
+    public void addDataRange(List<String> filterList) {
 
         for(int i=0;i<filterList.size();i++){
-            addDate(filterList.get(i));
+            addData(filterList.get(i));
         }
         HashMap<Integer, Boolean> shifted = new HashMap<Integer, Boolean>();
         for (Map.Entry<Integer, Boolean> entry : mSelectMap.entrySet()) {
@@ -153,9 +152,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                     extras.putStringArrayList("entities", (ArrayList<String>)mDatas);
                     extras.putString("entity", (String)v.getTag(R.id.imagelock_childe_adapter_image_view_id));
                     intent.putExtras(extras);
-                    // The viewer is started from the fragment with request code 0x6f, so the
-                    // result comes back to HomeFragment.
-                    mFragment.startActivityForResult(intent, 0x6f);
+                    // The viewer is started from the fragment with request code NORMAL_REQUREST,
+                    // so the result comes back to HomeFragment.
+                    mFragment.startActivityForResult(intent, HomeFragment.NORMAL_REQUREST);
                 }
             }
         });

@@ -54,7 +54,7 @@ public class FloatWindowSmallView extends RelativeLayout {
 
     private boolean mIsPressed;
 
-    private boolean mIsOnClick = false;
+    private boolean mIsDragged = false;
 
     private WindowManager mWindowManager;
 
@@ -114,7 +114,7 @@ public class FloatWindowSmallView extends RelativeLayout {
         // window to an edge and treats a drag-free press as a tap.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mIsOnClick = false;
+                mIsDragged = false;
                 mIsPressed = true;
                 // Offset of the finger inside the view, kept so the window does not jump to put
                 // its corner under the finger.
@@ -138,7 +138,7 @@ public class FloatWindowSmallView extends RelativeLayout {
                 if (Math.abs(xDownInScreen - xInScreen) > 8 || Math.abs(yDownInScreen - yInScreen) > 8) {
                     updateViewPosition();
                     // Once set, the press is a drag and UP will not open the activity.
-                    mIsOnClick = true;
+                    mIsDragged = true;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -163,7 +163,7 @@ public class FloatWindowSmallView extends RelativeLayout {
                     updateFlotSmallView();
                 }
                 // A press with no drag opens the vault.
-                if(!mIsOnClick){
+                if(!mIsDragged){
                     onClick();
                 }
                 break;
@@ -183,10 +183,10 @@ public class FloatWindowSmallView extends RelativeLayout {
      */
     public void onClick() {
         MyWindowManager.removeSmallWindow(getContext());
-        Intent startMainActivityIntent = new Intent(getContext(), PhotoVaultActivity.class);
-        startMainActivityIntent.putExtra("from", "from_new_photo");
-        startMainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getContext().startActivity(startMainActivityIntent);
+        Intent vaultIntent = new Intent(getContext(), PhotoVaultActivity.class);
+        vaultIntent.putExtra("from", "from_new_photo");
+        vaultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getContext().startActivity(vaultIntent);
     }
 
     /**
@@ -199,8 +199,8 @@ public class FloatWindowSmallView extends RelativeLayout {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object o = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = (Integer) field.get(o);
-                statusBarHeight = getResources().getDimensionPixelSize(x);
+                int statusBarHeightId = (Integer) field.get(o);
+                statusBarHeight = getResources().getDimensionPixelSize(statusBarHeightId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -219,7 +219,7 @@ public class FloatWindowSmallView extends RelativeLayout {
          try {
              // isAttachedToWindow exists only from API 19; a detached view would make
              // updateViewLayout throw, and any such error is caught and logged.
-             if (Build.VERSION.SDK_INT >= 19) {
+             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                  if (mWindowManager != null
                          && this != null
                          && this.isAttachedToWindow()) {

@@ -88,13 +88,13 @@ public class HomeFragment extends Fragment {
     flag = (int) getArguments().get("flag");
     initView();
     // Must run after initView, because LoadingTask writes into mAdapter, which initView creates.
-    initDate();
+    initData();
     initListener();
   }
 
   private void initListener() {
-    Button fab = (Button) mView.findViewById(R.id.add);
-    fab.setOnClickListener(
+    Button addButton = (Button) mView.findViewById(R.id.add);
+    addButton.setOnClickListener(
         new View.OnClickListener() {
           @Override
           public void onClick(View view) {
@@ -187,7 +187,7 @@ public class HomeFragment extends Fragment {
     });
   }
 
-  private void initDate() {
+  private void initData() {
     // Cancels the previous load so an older file list cannot overwrite a newer one. The task is
     // interrupted only if it is already running.
     if (mLoadingTask != null) {
@@ -371,7 +371,7 @@ public class HomeFragment extends Fragment {
     protected void onPostExecute(List<String> strings) {
       // Removes the deleted paths on the UI thread, then the base class dismisses the progress
       // dialog and leaves edit mode.
-      mFragment.mAdapter.removeDateRange(strings);
+      mFragment.mAdapter.removeDataRange(strings);
       super.onPostExecute(strings);
     }
   }
@@ -387,21 +387,21 @@ public class HomeFragment extends Fragment {
       List<String> files = Collections.emptyList();
       List<Integer> selectItems = mFragment.mAdapter.getSelectItems();
       if (!selectItems.isEmpty() && mFragment.mContext != null) {
-        List<String> fileToDelete = new ArrayList<>();
+        List<String> filesToUnlock = new ArrayList<>();
         for (Integer i : selectItems) {
           if (i < mFragment.mAdapter.getList().size()) {
-            fileToDelete.add(mFragment.mAdapter.getList().get(i));
+            filesToUnlock.add(mFragment.mAdapter.getList().get(i));
           }
         }
         // The moved paths leave the adapter in onPostExecute, on the UI thread.
-        files = PhotoVaultUtil.unlockFiles(mFragment.mContext, fileToDelete);
+        files = PhotoVaultUtil.unlockFiles(mFragment.mContext, filesToUnlock);
       }
       return files;
     }
 
     @Override
     protected void onPostExecute(List<String> strings) {
-      mFragment.mAdapter.removeDateRange(strings);
+      mFragment.mAdapter.removeDataRange(strings);
       // Passes the fragment's own list rather than the task result; the base class ignores its
       // argument anyway.
       super.onPostExecute(mFragment.list);

@@ -53,10 +53,10 @@ public class RecentFragment extends Fragment {
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // Stored before intView, which needs it as the layout manager's context.
+    // Stored before initView, which needs it as the layout manager's context.
     mActivity = getActivity();
-    intView();
-    initDate();
+    initView();
+    initData();
     initListener();
   }
 
@@ -105,15 +105,15 @@ public class RecentFragment extends Fragment {
               // the grid reads them too.
               List<String> files = Collections.emptyList();
               if (!selectItems.isEmpty()) {
-                ArrayList<String> fileToDelete = new ArrayList<>();
+                ArrayList<String> filesToLock = new ArrayList<>();
                 for (Integer i : selectItems) {
                   // Positions past the list size are skipped.
                   if (i < shown.size()) {
-                    fileToDelete.add(shown.get(i));
+                    filesToLock.add(shown.get(i));
                   }
                 }
                 // Only files the util reports as locked leave the list, in onPostExecute.
-                files = PhotoVaultUtil.lockFiles(mActivity, fileToDelete);
+                files = PhotoVaultUtil.lockFiles(mActivity, filesToLock);
               }
 
               return files;
@@ -125,7 +125,7 @@ public class RecentFragment extends Fragment {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
               }
-              mAdapter.removeDateRange(files);
+              mAdapter.removeDataRange(files);
               mAdapter.unselectAll();
               mAdapter.notifyDataSetChanged();
               try {
@@ -145,11 +145,11 @@ public class RecentFragment extends Fragment {
     });
   }
 
-  private void initDate() {
+  private void initData() {
     new LoadingTask(this).executeOnExecutor(mExecutorService);
   }
 
-  private void intView() {
+  private void initView() {
     list = Collections.emptyList();
     mRecyclerView = (RecyclerView) mView.findViewById(R.id.child_grid);
     // Two columns.
@@ -196,7 +196,7 @@ public class RecentFragment extends Fragment {
         }
       }
       if (strings != null) {
-        mFragment.mAdapter.setDates(strings);
+        mFragment.mAdapter.setDatas(strings);
         mFragment.mAdapter.notifyDataSetChanged();
       }
     }
