@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.brivanix.antivitus.antivitusapplication.R;
+import com.brivanix.antivitus.antivitusapplication.app.lock.callback.PasswordKeypad;
 import com.brivanix.antivitus.antivitusapplication.app.lock.fragment.WizardPasswordStepFragment;
 import com.brivanix.antivitus.antivitusapplication.app.lock.fragment.WizardSecurityEmailCheckStepFragment;
 import com.brivanix.antivitus.antivitusapplication.app.lock.listener.OnValidatePasswordListener;
@@ -84,7 +85,7 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
                     if (keypadType != mNewKeypadType) {
                         confirmPasswordFragment.setKeypadType(mNewKeypadType);
                     }
-                    if (mNewKeypadType == 1)
+                    if (mNewKeypadType == PasswordKeypad.GESTURE_KEYPAD)
                         confirmPasswordFragment.setPrompt(R.string.applock_confirm_pattern);
                     else
                         confirmPasswordFragment.setPrompt(R.string.applock_confirm_pin);
@@ -97,7 +98,7 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
 
             }
         });
-        mNewKeypadType = 1;
+        mNewKeypadType = PasswordKeypad.GESTURE_KEYPAD;
     }
 
     @Override
@@ -113,13 +114,13 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
         // shown, so each tap toggles between pattern and PIN on the email page too.
         WizardPasswordStepFragment passwordFragment = (WizardPasswordStepFragment)mResetPasswordWizardPagerAdapter.getItem(ResetPasswordWizardPagerAdapter.STEP_3_RESET_PASSWORD);
         int oldKeypadType = mNewKeypadType;
-        if (oldKeypadType == 1) {
+        if (oldKeypadType == PasswordKeypad.GESTURE_KEYPAD) {
             item.setTitle(getResources().getString(R.string.applock_gesture_keypad));
         } else {
             item.setTitle(getResources().getString(R.string.applock_numeric_keypad));
         }
         // Flip the type: 1 becomes 0, anything else becomes 1.
-        mNewKeypadType = (oldKeypadType == 1) ? 0 : 1;
+        mNewKeypadType = (oldKeypadType == PasswordKeypad.GESTURE_KEYPAD) ? PasswordKeypad.NUMBER_KEYPAD : PasswordKeypad.GESTURE_KEYPAD;
         if (mWizardViewPager.getCurrentItem() == ResetPasswordWizardPagerAdapter.STEP_3_RESET_PASSWORD) {
             checkKeypadType(passwordFragment);
         } else if (mWizardViewPager.getCurrentItem() > ResetPasswordWizardPagerAdapter.STEP_3_RESET_PASSWORD) {
@@ -190,7 +191,7 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
         if (keypadType != mNewKeypadType) {
             passwordFragment.setKeypadType(mNewKeypadType);
         }
-        if (mNewKeypadType == 1) {
+        if (mNewKeypadType == PasswordKeypad.GESTURE_KEYPAD) {
             passwordFragment.setPrompt(R.string.applock_first_pattern);
         } else {
             passwordFragment.setPrompt(R.string.applock_first_pin);
@@ -212,7 +213,7 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
             } else {
                 mPassword = password;
                 mWizardViewPager.setCurrentItem(ResetPasswordWizardPagerAdapter.STEP_4_CONFIRM_PASSWORD);
-                if (resetPasswordFragment.getKeypadType() == 1) {
+                if (resetPasswordFragment.getKeypadType() == PasswordKeypad.GESTURE_KEYPAD) {
                 }
             }
         } else {
@@ -221,7 +222,7 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
                 confirmPasswordStepFragment.onWrongPassword();
                 confirmPasswordStepFragment.setPrompt(R.string.applock_error_at_least_4);
             } else if (password.equals(mPassword)) {
-                if (confirmPasswordStepFragment .getKeypadType() == 1) {
+                if (confirmPasswordStepFragment .getKeypadType() == PasswordKeypad.GESTURE_KEYPAD) {
                     AppLockerPreference.getInstance(this).saveGesturePassword(mPassword);
                 } else {
                     AppLockerPreference.getInstance(this).saveNumberPassword(mPassword);
@@ -229,7 +230,7 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
                 finish();
             } else {
                 confirmPasswordStepFragment.onWrongPassword();
-                if (confirmPasswordStepFragment.getKeypadType() == 1)
+                if (confirmPasswordStepFragment.getKeypadType() == PasswordKeypad.GESTURE_KEYPAD)
                     confirmPasswordStepFragment.setPrompt(R.string.applock_try_again);
                 else
                     confirmPasswordStepFragment.setPrompt(R.string.applock_error_wrong_pin);
@@ -286,11 +287,11 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
             passwordStep.setWizardIndicatorVisibility(View.GONE);
             // Both password pages start on the pattern keypad, matching the initial mNewKeypadType
             // of 1.
-            passwordStep.setKeypadType(1);
+            passwordStep.setKeypadType(PasswordKeypad.GESTURE_KEYPAD);
             WizardPasswordStepFragment confirmPasswordStep = (WizardPasswordStepFragment) ThreeStepWizardActivity.AbstractWizardPagerAdapter.restored(fm, STEP_4_CONFIRM_PASSWORD, new WizardPasswordStepFragment());
             confirmPasswordStep.setPrompt(R.string.applock_confirm_pattern);
             confirmPasswordStep.setWizardIndicatorVisibility(View.GONE);
-            confirmPasswordStep.setKeypadType(1);
+            confirmPasswordStep.setKeypadType(PasswordKeypad.GESTURE_KEYPAD);
 
             confirmPasswordStep.setPrompt(R.string.applock_confirm_pattern);
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.brivanix.antivitus.antivitusapplication.AntiVirusApplication;
 import com.brivanix.antivitus.antivitusapplication.R;
+import com.brivanix.antivitus.antivitusapplication.app.lock.callback.PasswordKeypad;
 import com.brivanix.antivitus.antivitusapplication.app.lock.callback.StartUp;
 import com.brivanix.antivitus.antivitusapplication.app.lock.fragment.startup.PasswordStep;
 import com.brivanix.antivitus.antivitusapplication.app.lock.fragment.startup.PatternFragment;
@@ -166,10 +167,10 @@ public class StartUpWizardActivity extends UnLockActivity implements StartUp {
             // gives 1, any other PasswordStep gives 0.
             if (mPasswordFragment instanceof PatternFragment) {
                 AppLockerPreference.getInstance(this).saveGesturePassword(password);
-                editor.putInt("default_keypad_type", 1);
+                editor.putInt("default_keypad_type", PasswordKeypad.GESTURE_KEYPAD);
             } else {
                 AppLockerPreference.getInstance(this).saveNumberPassword(password);
-                editor.putInt("default_keypad_type", 0);
+                editor.putInt("default_keypad_type", PasswordKeypad.NUMBER_KEYPAD);
             }
 
             if (mSecurityEmailFragment != null) {

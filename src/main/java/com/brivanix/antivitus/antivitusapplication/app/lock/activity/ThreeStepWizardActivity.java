@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brivanix.antivitus.antivitusapplication.R;
+import com.brivanix.antivitus.antivitusapplication.app.lock.callback.PasswordKeypad;
 import com.brivanix.antivitus.antivitusapplication.app.lock.fragment.WizardPasswordStepFragment;
 import com.brivanix.antivitus.antivitusapplication.app.lock.fragment.WizardSecurityQuestionStepFragment;
 import com.brivanix.antivitus.antivitusapplication.app.lock.listener.OnKeypadChangeListener;
@@ -422,10 +423,10 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 		if (fragment instanceof WizardPasswordStepFragment) {
 			int keypadType = ((WizardPasswordStepFragment) fragment).getKeypadType();
 			// The type flips: 0 (PIN) becomes 1 (pattern), anything else becomes 0.
-			if (keypadType == 0) {
-				keypadType = 1;
+			if (keypadType == PasswordKeypad.NUMBER_KEYPAD) {
+				keypadType = PasswordKeypad.GESTURE_KEYPAD;
 			} else {
-				keypadType = 0;
+				keypadType = PasswordKeypad.NUMBER_KEYPAD;
 			}
 
 			final ViewPager wizardViewPager = (ViewPager) findViewById(R.id.wizard_pager);
@@ -500,14 +501,14 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 			wizardGesturePasswordStep.setPrompt(R.string.applock_first_pattern);
 
 			// Keypad type 1 is used for the pattern page and 0 for the PIN page in every adapter.
-			wizardGesturePasswordStep.setKeypadType(1);
+			wizardGesturePasswordStep.setKeypadType(PasswordKeypad.GESTURE_KEYPAD);
 			// The step indicator is hidden in the reset and change flows and left as is in the
 			// startup flow.
 			wizardGesturePasswordStep.setWizardIndicatorVisibility(View.GONE);
 
 			WizardPasswordStepFragment wizardNumberPasswordStepFragment = (WizardPasswordStepFragment) restored(fm, STEP_4_NUMBER_PASSWORD, new WizardPasswordStepFragment());
 			wizardNumberPasswordStepFragment.setPrompt(R.string.applock_new_pin);
-			wizardNumberPasswordStepFragment.setKeypadType(0);
+			wizardNumberPasswordStepFragment.setKeypadType(PasswordKeypad.NUMBER_KEYPAD);
 			wizardNumberPasswordStepFragment.setWizardIndicatorVisibility(View.GONE);
 
 			mPagers.add(wizardGesturePasswordStep);
@@ -524,12 +525,12 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 			WizardPasswordStepFragment wizardGesturePasswordStep = (WizardPasswordStepFragment) restored(fm, STEP_1_GESTURE_PASSWORD, new WizardPasswordStepFragment());
 			wizardGesturePasswordStep.setPrompt(R.string.applock_first_pattern);
 
-			wizardGesturePasswordStep.setKeypadType(1);
+			wizardGesturePasswordStep.setKeypadType(PasswordKeypad.GESTURE_KEYPAD);
 			wizardGesturePasswordStep.setWizardIndicatorVisibility(View.GONE);
 
 			WizardPasswordStepFragment wizardNumberPasswordStepFragment = (WizardPasswordStepFragment) restored(fm, STEP_2_NUMBER_PASSWORD, new WizardPasswordStepFragment());
 			wizardNumberPasswordStepFragment.setPrompt(R.string.applock_new_pin);
-			wizardNumberPasswordStepFragment.setKeypadType(0);
+			wizardNumberPasswordStepFragment.setKeypadType(PasswordKeypad.NUMBER_KEYPAD);
 			wizardNumberPasswordStepFragment.setWizardIndicatorVisibility(View.GONE);
 
 			mPagers.add(wizardGesturePasswordStep);
@@ -548,12 +549,12 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 			// Each startup page is told its own index, matching its position in mPagers.
 			wizardGesturePasswordStep.setStep(STEP_1_GESTURE_PASSWORD);
 			wizardGesturePasswordStep.setPrompt(R.string.applock_first_pattern);
-			wizardGesturePasswordStep.setKeypadType(1);
+			wizardGesturePasswordStep.setKeypadType(PasswordKeypad.GESTURE_KEYPAD);
 
 			WizardPasswordStepFragment wizardNumberPasswordStepFragment = (WizardPasswordStepFragment) restored(fm, STEP_2_NUMBER_PASSWORD, new WizardPasswordStepFragment());
 			wizardNumberPasswordStepFragment.setPrompt(R.string.applock_new_pin);
 			wizardNumberPasswordStepFragment.setStep(STEP_2_NUMBER_PASSWORD);
-			wizardNumberPasswordStepFragment.setKeypadType(0);
+			wizardNumberPasswordStepFragment.setKeypadType(PasswordKeypad.NUMBER_KEYPAD);
 
 			WizardSecurityQuestionStepFragment wizardSecurityQuestionStepFragment = (WizardSecurityQuestionStepFragment) restored(fm, STEP_3_SECURITY_QUESTION, new WizardSecurityQuestionStepFragment());
 			wizardSecurityQuestionStepFragment.setStep(STEP_3_SECURITY_QUESTION);

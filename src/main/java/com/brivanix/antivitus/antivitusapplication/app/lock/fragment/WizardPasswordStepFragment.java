@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivanix.antivitus.antivitusapplication.R;
+import com.brivanix.antivitus.antivitusapplication.app.lock.callback.PasswordKeypad;
 import com.brivanix.antivitus.antivitusapplication.app.lock.callback.WizardStepCallback;
 import com.brivanix.antivitus.antivitusapplication.app.lock.callback.WrongPasswordCallback;
 import com.brivanix.antivitus.antivitusapplication.app.lock.listener.OnTouchStartListener;
@@ -26,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class WizardPasswordStepFragment extends Fragment implements WizardStepCallback,
         OnTouchStartListener, WrongPasswordCallback {
     // 1 selects the gesture keypad, anything else the number keypad
-    private int mKeypadType = 1;
+    private int mKeypadType = PasswordKeypad.GESTURE_KEYPAD;
     /**
      * 0 means no prompt was set, so setPrompt() leaves the layout's text alone.
      */
@@ -111,7 +112,7 @@ public class WizardPasswordStepFragment extends Fragment implements WizardStepCa
      */
     private void setKeypadType() {
         Fragment fragment;
-        if (mKeypadType == 1) {
+        if (mKeypadType == PasswordKeypad.GESTURE_KEYPAD) {
             LockScreenGestureFragment lockScreenGestureFragment = new LockScreenGestureFragment();
             lockScreenGestureFragment.setOnTouchStartListener(this);
             fragment = lockScreenGestureFragment;
@@ -152,7 +153,7 @@ public class WizardPasswordStepFragment extends Fragment implements WizardStepCa
     public void onTouchStart() {
         // Gesture input shows a release-finger hint while drawing; number input just restores the
         // configured prompt.
-        if (mKeypadType == 1) {
+        if (mKeypadType == PasswordKeypad.GESTURE_KEYPAD) {
             ((TextView) mRootView.findViewById(R.id.password_prompt)).setText(R.string.applock_release_finger);
         } else {
             setPrompt();

@@ -80,9 +80,9 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
         inflater.inflate(R.layout.lock_screen_layout, this);
         LinearLayout container = (LinearLayout) findViewById(R.id.container);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        int defaultKeypadType = pref.getInt("default_keypad_type", 1);
+        int defaultKeypadType = pref.getInt("default_keypad_type", PasswordKeypad.GESTURE_KEYPAD);
         String conf = null;
-        if (defaultKeypadType == 0){
+        if (defaultKeypadType == PasswordKeypad.NUMBER_KEYPAD){
             conf = pref.getString("num_theme", null);
         }else {
             conf = pref.getString("pattern_theme", null);
@@ -170,13 +170,13 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
                     @Override
                     public void onClick(View v) {
                         LinearLayout container = (LinearLayout) findViewById(R.id.container);
-                        int defaultKeypadType = pref.getInt("default_keypad_type", 1);
-                        if (defaultKeypadType == 0) {
+                        int defaultKeypadType = pref.getInt("default_keypad_type", PasswordKeypad.GESTURE_KEYPAD);
+                        if (defaultKeypadType == PasswordKeypad.NUMBER_KEYPAD) {
                             String conf = pref.getString("pattern_theme", null);
-                            createPasswordView(context, container, conf, 1);
+                            createPasswordView(context, container, conf, PasswordKeypad.GESTURE_KEYPAD);
                         } else {
                             String conf = pref.getString("num_theme", null);
-                            createPasswordView(context, container, conf, 0);
+                            createPasswordView(context, container, conf, PasswordKeypad.NUMBER_KEYPAD);
                         }
                         findViewById(R.id.menu).setVisibility(View.GONE);
                     }
@@ -229,7 +229,7 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
     private void createPasswordView(Context context, LinearLayout container, String conf, int defaultKeypadType) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         container.removeAllViews();
-        if (defaultKeypadType == 1){
+        if (defaultKeypadType == PasswordKeypad.GESTURE_KEYPAD){
             if (conf != null){
                 mPasswordView = createThemeLockPatternView(container, context);
                 boolean isSuccess = setThemeLockPatternProperty((ThemeLockPatternView) mPasswordView, conf);
@@ -241,7 +241,7 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
             }else {
                 mPasswordView = createLockPatternView(container, context);
             }
-            editor.putInt("default_keypad_type", 1).apply();
+            editor.putInt("default_keypad_type", PasswordKeypad.GESTURE_KEYPAD).apply();
             setPatternKeypadProperty(context, (PatternKeypad) mPasswordView);
         }else{
             if (conf != null){
@@ -255,7 +255,7 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
             }else{
                 mPasswordView = createPasswordKeypadView(container, context);
             }
-            editor.putInt("default_keypad_type", 0).apply();
+            editor.putInt("default_keypad_type", PasswordKeypad.NUMBER_KEYPAD).apply();
             setPasswordKeypadProperty(context, (NumberKeypad) mPasswordView);
         }
         container.addView(mPasswordView);
@@ -402,14 +402,14 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
             unregisterHomeKeyReceiver(getContext());
             LinearLayout container = (LinearLayout) findViewById(R.id.container);
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-            int defaultKeypadType = pref.getInt("default_keypad_type", 1);
+            int defaultKeypadType = pref.getInt("default_keypad_type", PasswordKeypad.GESTURE_KEYPAD);
             String conf = null;
-            if (defaultKeypadType == 0){
+            if (defaultKeypadType == PasswordKeypad.NUMBER_KEYPAD){
                 conf = pref.getString("num_theme", null);
-                createPasswordView(getContext(), container, conf, 0);
+                createPasswordView(getContext(), container, conf, PasswordKeypad.NUMBER_KEYPAD);
             }else{
                 conf = pref.getString("pattern_theme", null);
-                createPasswordView(getContext(), container, conf, 1);
+                createPasswordView(getContext(), container, conf, PasswordKeypad.GESTURE_KEYPAD);
             }
         }
         super.onVisibilityChanged(changedView, visibility);
@@ -465,9 +465,9 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = preferences.edit();
             if (passwordView instanceof PatternKeypad){
-                editor.putInt("default_keypad_type", 1);
+                editor.putInt("default_keypad_type", PasswordKeypad.GESTURE_KEYPAD);
             }else {
-                editor.putInt("default_keypad_type", 0);
+                editor.putInt("default_keypad_type", PasswordKeypad.NUMBER_KEYPAD);
             }
             editor.apply();
             String tag = (String) getTag(R.id.applock_show_lock_view_from);
@@ -704,13 +704,13 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
             }else if (action.equals("theme")){
                 String numConf = intent.getStringExtra("num_theme");
                 String patternConf = intent.getStringExtra("pattern_theme");
-                int defaultKeypadType = PreferenceManager.getDefaultSharedPreferences(context).getInt("default_keypad_type", 1);
+                int defaultKeypadType = PreferenceManager.getDefaultSharedPreferences(context).getInt("default_keypad_type", PasswordKeypad.GESTURE_KEYPAD);
                 LinearLayout container = (LinearLayout) findViewById(R.id.container);
                 // A theme is shown on the keypad it was made for.
                 if (patternConf != null && !patternConf.isEmpty()){
-                    createPasswordView(context, container, patternConf, 1);
+                    createPasswordView(context, container, patternConf, PasswordKeypad.GESTURE_KEYPAD);
                 }else if (numConf != null && !numConf.isEmpty()){
-                    createPasswordView(context, container, numConf, 0);
+                    createPasswordView(context, container, numConf, PasswordKeypad.NUMBER_KEYPAD);
                 }else {
                     createPasswordView(context, container, null, defaultKeypadType);
                 }
