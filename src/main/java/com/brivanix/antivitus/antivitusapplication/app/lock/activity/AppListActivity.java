@@ -92,7 +92,7 @@ public class AppListActivity extends LockActivity {
         AppListAdapter appAdapter = new AppListAdapter(this);
         mAppListRecyclerView.setAdapter(appAdapter);
         mAppListRecyclerView.addItemDecoration(new DividerItemDecoration(
-                this, 1, R.drawable.dividerline));
+                this, LinearLayoutManager.VERTICAL, R.drawable.dividerline));
 
         // The action is prefixed with the class name, so any sender must build it as
         // AppListActivity's simple name plus NEED_REFRESH.
@@ -731,7 +731,7 @@ public class AppListActivity extends LockActivity {
             // checkOpNoThrow returns a mode instead of throwing; only MODE_ALLOWED counts as
             // granted, so a default or ignored mode reads as not granted.
             int mode = appOps.checkOpNoThrow(
-                    "android:get_usage_stats",
+                    AppOpsManager.OPSTR_GET_USAGE_STATS,
                     android.os.Process.myUid(), context.getPackageName());
             return (mode == AppOpsManager.MODE_ALLOWED);
 

@@ -143,7 +143,7 @@ public class ActivityStartingHandler implements ActivityStartingListener {
      * Returns the package currently in the foreground, or null when it cannot be found.
      */
     private String getRunningPackage() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager usm = (UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             // Only the last 30 seconds of usage events are read. If no app moved to the foreground
@@ -174,7 +174,7 @@ public class ActivityStartingHandler implements ActivityStartingListener {
                         if (processes != null) {
                             for (ActivityManager.RunningAppProcessInfo process : processes) {
                                 if (process.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                                        && process.importanceReasonCode == 0) {
+                                        && process.importanceReasonCode == ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN) {
                                     int state = processStateField.getInt(process);
                                     // The process is accepted only if it is on top, its uid is
                                     // outside 1000–9999, it is not a sub-process (its name has no
