@@ -72,12 +72,12 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
                 // getItem returns the adapter's own prebuilt fragment instances, so the casts
                 // below rely on pages 1 and 2 being WizardPasswordStepFragment.
                 Fragment currentFragment = mResetPasswordWizardPagerAdapter.getItem(position);
-                if (position == 1) {
+                if (position == ResetPasswordWizardPagerAdapter.STEP_3_RESET_PASSWORD) {
                     checkKeypadType((WizardPasswordStepFragment)currentFragment);
                     // Coming back to the entry page discards any first entry, so the next
                     // submission is treated as a new first entry rather than a confirmation.
                     mPassword = null;
-                } else if (position == 2) {
+                } else if (position == ResetPasswordWizardPagerAdapter.STEP_4_CONFIRM_PASSWORD) {
                     WizardPasswordStepFragment confirmPasswordFragment = (WizardPasswordStepFragment)currentFragment;
                     int keypadType = confirmPasswordFragment.getKeypadType();
                     // The confirm page must use the same keypad as the entry page, or a pattern
@@ -148,7 +148,7 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
             // Hide the keyboard left open by the email field before moving to the pattern or PIN
             // page.
             imm.hideSoftInputFromWindow(mWizardViewPager.getWindowToken(), 0);
-            mWizardViewPager.setCurrentItem(1);
+            mWizardViewPager.setCurrentItem(ResetPasswordWizardPagerAdapter.STEP_3_RESET_PASSWORD);
         } else {
             SpannableString message = new SpannableString(getResources().getString(R.string.applock_alert_wrong_security_email));
             // 18sp converted to pixels with the font scale, rounded by adding 0.5; for example
@@ -170,11 +170,11 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
     @Override
     public void onBackPressed() {
         int currentItem = mWizardViewPager.getCurrentItem();
-        if (currentItem == 2) {
-            mWizardViewPager.setCurrentItem(1);
-        } else if (currentItem == 1) {
-            mWizardViewPager.setCurrentItem(0);
-        } else if (currentItem == 0) {
+        if (currentItem == ResetPasswordWizardPagerAdapter.STEP_4_CONFIRM_PASSWORD) {
+            mWizardViewPager.setCurrentItem(ResetPasswordWizardPagerAdapter.STEP_3_RESET_PASSWORD);
+        } else if (currentItem == ResetPasswordWizardPagerAdapter.STEP_3_RESET_PASSWORD) {
+            mWizardViewPager.setCurrentItem(ResetPasswordWizardPagerAdapter.STEP_1_CHECK_EMAIL);
+        } else if (currentItem == ResetPasswordWizardPagerAdapter.STEP_1_CHECK_EMAIL) {
             super.onBackPressed();
             // Leaving from the first page asks for the lock screen again, because the password was
             // not reset.

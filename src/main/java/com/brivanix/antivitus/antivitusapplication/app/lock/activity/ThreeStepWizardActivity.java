@@ -394,7 +394,7 @@ public class ThreeStepWizardActivity extends LockActivity implements OnValidateP
 			Intent intent = new Intent();
 			// The action is built from the class simple name, so the receiver must listen for
 			// "AppListActivity.need_refresh".
-			intent.setAction(AppListActivity.class.getSimpleName() + ".need_refresh");
+			intent.setAction(AppListActivity.class.getSimpleName() + AppListActivity.NEED_REFRESH);
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		} else if (adapter instanceof ChangePasswordWizardPagerAdapter) {
 			AppLockerPreference.getInstance(this).saveNumberPassword(mNumberPassword);

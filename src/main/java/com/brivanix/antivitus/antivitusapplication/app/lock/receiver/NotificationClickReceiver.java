@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.brivanix.antivitus.antivitusapplication.app.lock.service.DetectorService;
 import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.AppLockerPreference;
+import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.LockScreenUtils;
 import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.NotificationUtil;
 
 /**
@@ -27,8 +28,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             showLockScreen.putExtra(DetectorService.SHOW_LOCK_SCREEN,true);
             // The lock screen is shown over this app's own package with an empty activity name,
             // since no other app triggered it.
-            showLockScreen.putExtra("locked package name", context.getPackageName());
-            showLockScreen.putExtra("locked activity name", "");
+            showLockScreen.putExtra(LockScreenUtils.BlockedPackageName, context.getPackageName());
+            showLockScreen.putExtra(LockScreenUtils.BlockedActivityName, "");
             showLockScreen.putExtra("from", "notification");
             context.startService(showLockScreen);
         }else{

@@ -30,6 +30,7 @@ import com.brivanix.antivitus.antivitusapplication.app.lock.activity.LockScreenA
 import com.brivanix.antivitus.antivitusapplication.app.lock.receiver.StartupServiceReceiver;
 import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.ActivityStartingHandler;
 import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.ActivityStartingListener;
+import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.LockScreenUtils;
 import com.brivanix.antivitus.antivitusapplication.app.lock.uitls.MIUIUtils;
 import com.brivanix.antivitus.antivitusapplication.app.lock.view.LockScreenView;
 
@@ -145,8 +146,8 @@ public class DetectorService extends Service{
             startMonitorThread();
         }else if (intent.hasExtra(SHOW_LOCK_SCREEN)) {
             if (intent.getBooleanExtra(SHOW_LOCK_SCREEN, false)) {
-                String lockedPackageName = intent.getStringExtra("locked package name");
-                String lockedActivityName = intent.getStringExtra("locked activity name");
+                String lockedPackageName = intent.getStringExtra(LockScreenUtils.BlockedPackageName);
+                String lockedActivityName = intent.getStringExtra(LockScreenUtils.BlockedActivityName);
                 String from = intent.getStringExtra("from");
 
                 // On M and above without overlay permission, the lock is shown as an Activity
@@ -457,8 +458,8 @@ public class DetectorService extends Service{
         }catch(Exception e){
             e.printStackTrace();
             lockScreenView = null;
-            String lockedActivityName = intent.getStringExtra("locked activity name");
-            String lockedPackageName = intent.getStringExtra("locked package name");
+            String lockedActivityName = intent.getStringExtra(LockScreenUtils.BlockedActivityName);
+            String lockedPackageName = intent.getStringExtra(LockScreenUtils.BlockedPackageName);
             startLockScreenActivity(lockedActivityName,lockedPackageName,intent.getStringExtra("from"));
         }
 
@@ -470,7 +471,7 @@ public class DetectorService extends Service{
         // NEW_TASK is needed because the Activity is started from a Service, not from an Activity
         // context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("locked activity name",lockedActivityName).putExtra("locked package name",lockedPackageName).putExtra("from",from);
+        intent.putExtra(LockScreenUtils.BlockedActivityName,lockedActivityName).putExtra(LockScreenUtils.BlockedPackageName,lockedPackageName).putExtra("from",from);
         startActivity(intent);
     }
 

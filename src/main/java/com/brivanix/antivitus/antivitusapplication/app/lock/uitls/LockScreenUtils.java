@@ -24,7 +24,7 @@ public class LockScreenUtils {
      */
     public static void showLockScreenByStartService(Context context, String pkgName, String activityName){
         Intent intent = new Intent(context, DetectorService.class);
-        intent.putExtra("show_lock_screen", true).putExtra(BlockedActivityName, activityName).putExtra(BlockedPackageName, pkgName);
+        intent.putExtra(DetectorService.SHOW_LOCK_SCREEN, true).putExtra(BlockedActivityName, activityName).putExtra(BlockedPackageName, pkgName);
         context.startService(intent);
     }
 
@@ -33,7 +33,7 @@ public class LockScreenUtils {
      */
     public static void hideLockScreenByStartService(Context context){
         Intent intent = new Intent(context, DetectorService.class);
-        intent.putExtra("show_lock_screen", false);
+        intent.putExtra(DetectorService.SHOW_LOCK_SCREEN, false);
         context.startService(intent);
     }
 }

@@ -460,7 +460,7 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
             LayoutAnimationController controller = new LayoutAnimationController(anima);
             LockScreenView.this.setLayoutAnimation(controller);
             LockScreenView.this.startLayoutAnimation();
-            Intent intent = new Intent().setAction("com.brivanix.applock.applicationpassedtest").putExtra("com.brivanix.applock.extra.package.name", mPackageName);
+            Intent intent = new Intent().setAction(LockScreenUtils.ACTION_APPLICATION_PASSED).putExtra(LockScreenUtils.EXTRA_PACKAGE_NAME, mPackageName);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = preferences.edit();
