@@ -96,19 +96,19 @@ public class AppListActivity extends LockActivity {
 
         // The action is prefixed with the class name, so any sender must build it as
         // AppListActivity's simple name plus NEED_REFRESH.
-        final String that = AppListActivity.class.getSimpleName();
+        final String actionPrefix = AppListActivity.class.getSimpleName();
         mRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if(action.equals(that + NEED_REFRESH)) {
+                if(action.equals(actionPrefix + NEED_REFRESH)) {
                     // The flag alone does not reload; the list is rebuilt on the next onStart.
                     mNeedRefresh = true;
                 }
             }
         };
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(that + NEED_REFRESH);
+        intentFilter.addAction(actionPrefix + NEED_REFRESH);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         localBroadcastManager.registerReceiver(mRefreshReceiver, intentFilter);
     }

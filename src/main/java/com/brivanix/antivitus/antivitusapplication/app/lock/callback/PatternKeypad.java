@@ -5,6 +5,6 @@ package com.brivanix.antivitus.antivitusapplication.app.lock.callback;
  * calls.
  */
 public interface PatternKeypad extends PasswordKeypad{
-    void setInStealthMode(boolean visibility);
+    void setInStealthMode(boolean inStealthMode);
     void setTactileFeedbackEnabled(boolean tactileFeedback);
 }

@@ -42,8 +42,8 @@ public class WizardSecurityEmailCheckStepFragment extends Fragment implements Wi
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    String securityAnswer = securityEmailEditText.getText().toString();
-                    nextButton.setEnabled(!securityAnswer.isEmpty());
+                    String securityEmail = securityEmailEditText.getText().toString();
+                    nextButton.setEnabled(!securityEmail.isEmpty());
                 }
             }
         });

@@ -59,9 +59,9 @@ public class StartupServiceReceiver extends BroadcastReceiver {
         }else if(action.equals(Intent.ACTION_SCREEN_OFF)) {
             // Screen off does not stop the service. It sends STOP_THREAD, which halts polling but
             // keeps the overlay and listener.
-            Intent destroyService = new Intent(context, DetectorService.class);
-            destroyService.putExtra(DetectorService.STOP_THREAD,true);
-            context.startService(destroyService);
+            Intent stopThreadIntent = new Intent(context, DetectorService.class);
+            stopThreadIntent.putExtra(DetectorService.STOP_THREAD,true);
+            context.startService(stopThreadIntent);
         }
     }
 }

@@ -71,7 +71,7 @@ public class ActivityStartingHandler implements ActivityStartingListener {
 
     private final BroadcastReceiver mTimeReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // A RELOCK_ACTION carries no package name, so a time of zero or less falls through and
             // returns at the null check below.
             if (intent.getAction().equals(RELOCK_ACTION)) {

@@ -90,12 +90,12 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
         createPasswordView(context, container, conf, defaultKeypadType);
         mMeunLayout = (LinearLayout) findViewById(R.id.menu);
         mMeunLayout.setVisibility(View.GONE);
-        String question = pref.getString("security_answer", null);
-        String answer = pref.getString("security_email", null);
-        String character =AppLockerPreference.getInstance(context).getGesturePassword();
-        String number=AppLockerPreference.getInstance(context).getNumberPassword();
+        String securityAnswer = pref.getString("security_answer", null);
+        String securityEmail = pref.getString("security_email", null);
+        String gesturePassword =AppLockerPreference.getInstance(context).getGesturePassword();
+        String numberPassword=AppLockerPreference.getInstance(context).getNumberPassword();
         // hidden only when its menu would offer neither the forgotten password nor the keypad switch
-        if (TextUtils.isEmpty(question)&&TextUtils.isEmpty(answer)&&(TextUtils.isEmpty(number)||TextUtils.isEmpty(character))){
+        if (TextUtils.isEmpty(securityAnswer)&&TextUtils.isEmpty(securityEmail)&&(TextUtils.isEmpty(numberPassword)||TextUtils.isEmpty(gesturePassword))){
             findViewById(R.id.more).setVisibility(GONE);
             System.out.println("不显示----------------");
         }else {
@@ -106,10 +106,10 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
             @Override
             public void onClick(View v) {
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(v.getContext());
-                String question = pref.getString("security_answer", null);
-                String answer = pref.getString("security_email", null);
-                String character = AppLockerPreference.getInstance(context).getGesturePassword();
-                String number = AppLockerPreference.getInstance(context).getNumberPassword();
+                String securityAnswer = pref.getString("security_answer", null);
+                String securityEmail = pref.getString("security_email", null);
+                String gesturePassword = AppLockerPreference.getInstance(context).getGesturePassword();
+                String numberPassword = AppLockerPreference.getInstance(context).getNumberPassword();
                 if (LockScreenView.this.mMeunLayout.isShown()) {
                     PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
                     PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
@@ -138,14 +138,14 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
                     });
                     objectAnimator.start();
                 }
-                if ((question == null || question.isEmpty()) && (answer == null || answer.isEmpty())) {
+                if ((securityAnswer == null || securityAnswer.isEmpty()) && (securityEmail == null || securityEmail.isEmpty())) {
                     findViewById(R.id.forget_password).setVisibility(GONE);
 
                 } else {
                     findViewById(R.id.forget_password).setVisibility(VISIBLE);
                 }
 
-                if ((number == null || number.isEmpty()) || (character == null || character.isEmpty())) {
+                if ((numberPassword == null || numberPassword.isEmpty()) || (gesturePassword == null || gesturePassword.isEmpty())) {
                     findViewById(R.id.change_keypad).setVisibility(GONE);
                 } else {
                     findViewById(R.id.change_keypad).setVisibility(VISIBLE);

@@ -96,9 +96,9 @@ public class NumberFragment extends Fragment implements PasswordStep, OnValidate
     }
 
     @Override
-    public void onValidatePassword(final String pattern) {
+    public void onValidatePassword(final String password) {
         if (mPassword == null) {
-            mPassword = pattern;
+            mPassword = password;
             mFirstImageView.setSelected(false);
             mSecondImageView.setSelected(false);
             mThreeImageView.setSelected(true);
@@ -112,7 +112,7 @@ public class NumberFragment extends Fragment implements PasswordStep, OnValidate
             },200);
 
             mPromptView.setText(R.string.applock_confirm_pin);
-        } else if (mPassword.equals(pattern)) {
+        } else if (mPassword.equals(password)) {
             initPromptView();
 
             getView().postDelayed(new Runnable() {
@@ -124,7 +124,7 @@ public class NumberFragment extends Fragment implements PasswordStep, OnValidate
             // Reset before notifying the activity so a later entry starts a fresh
             // first-and-confirm cycle.
             mPassword = null;
-            mConfirmPassword = pattern;
+            mConfirmPassword = password;
             final  Activity activity = getActivity();
             // Only a StartUp host is told the step finished; any other host sees no completion.
             if(activity instanceof StartUp){
