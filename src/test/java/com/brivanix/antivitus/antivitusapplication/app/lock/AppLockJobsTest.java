@@ -565,7 +565,7 @@ public class AppLockJobsTest {
         idle();
         assertTrue(screen.isFinishing());
         assertFalse(lock.isServiceEnabled());
-        assertFalse(DetectorService.AutoStop);
+        assertFalse(DetectorService.AutoRestart);
         assertEquals(DetectorService.class.getName(), target(shadowOf(app).getNextStoppedService()));
         assertNotNull(notification(NotificationUtil.NOTIFICATION_UNLOCK_ID));
         assertNull(notification(NotificationUtil.NOTIFICATION_LOCK_ID));

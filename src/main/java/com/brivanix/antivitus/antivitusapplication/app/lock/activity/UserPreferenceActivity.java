@@ -52,7 +52,7 @@ public class UserPreferenceActivity extends UnLockPreferActivity implements Shar
             if (sharedPreferences.getBoolean(key, true)) {
                 startService(service);
             } else {
-                DetectorService.AutoStop = false;
+                DetectorService.AutoRestart = false;
                 stopService(service);
             }
             ServiceUtils.syncAppLockNotification(this);

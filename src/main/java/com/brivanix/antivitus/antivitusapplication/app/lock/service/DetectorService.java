@@ -62,7 +62,7 @@ public class DetectorService extends Service{
      * While true, onDestroy restarts the service. onCreate sets it back to true, so clearing it
      * only affects the current instance.
      */
-    public static boolean AutoStop = true;
+    public static boolean AutoRestart = true;
     public static final String STOP_THREAD = "stop_thread";
 
     private BroadcastReceiver mScreenStateReceiver;
@@ -94,7 +94,7 @@ public class DetectorService extends Service{
         }else{
             mWindowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
-        AutoStop = true;
+        AutoRestart = true;
     }
 
     @Override
@@ -118,8 +118,8 @@ public class DetectorService extends Service{
             unregisterReceiver(mScreenStateReceiver);
         }
 
-        // Restarting from onDestroy brings the service back unless AutoStop was cleared first.
-        if(AutoStop){
+        // Restarting from onDestroy brings the service back unless AutoRestart was cleared first.
+        if(AutoRestart){
             startService(new Intent(this,DetectorService.class));
         }
     }

@@ -473,7 +473,7 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
             String tag = (String) getTag(R.id.applock_show_lock_view_from);
             if (tag != null && tag.equals("notification")) {
                 System.out.println("停止了服务,"+"并且显示解锁的notification--------》");
-                DetectorService.AutoStop = false;
+                DetectorService.AutoRestart = false;
                 AppLockerPreference.getInstance(context).saveServiceEnabled(false);
                 context.stopService(new Intent(context, DetectorService.class));
                 NotificationUtil.showUnLockNotification(context);
