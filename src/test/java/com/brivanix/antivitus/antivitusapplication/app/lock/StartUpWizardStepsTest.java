@@ -140,7 +140,7 @@ public class StartUpWizardStepsTest {
     @Test
     public void emailStepRefusesAnInvalidAddressAndFinishesWithAValidOne() {
         SecurityEmailFragment step = new SecurityEmailFragment();
-        step.setTile(R.string.applock_wizard_step_2);
+        step.setTitle(R.string.applock_wizard_step_2);
         View root = show(step);
         EditText email = (EditText) root.findViewById(R.id.security_email);
 

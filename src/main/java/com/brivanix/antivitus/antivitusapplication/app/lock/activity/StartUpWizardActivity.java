@@ -56,7 +56,7 @@ public class StartUpWizardActivity extends UnLockActivity implements StartUp {
         }
 
         PatternFragment fragment = new PatternFragment();
-        fragment.setTile(R.string.applock_wizard_step_1);
+        fragment.setTitle(R.string.applock_wizard_step_1);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The first step is not added to the back stack, so pressing back on it leaves the
@@ -88,7 +88,7 @@ public class StartUpWizardActivity extends UnLockActivity implements StartUp {
             mPasswordFragment = (PasswordStep) step;
 
             SecurityEmailFragment fragment = new SecurityEmailFragment();
-            fragment.setTile(R.string.applock_wizard_step_2);
+            fragment.setTitle(R.string.applock_wizard_step_2);
             // commitAllowingStateLoss lets the step change happen even after the state was saved,
             // at the cost of possibly losing this transaction on restore.
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commitAllowingStateLoss();

@@ -76,7 +76,7 @@ public class NumberFragment extends Fragment implements PasswordStep, OnValidate
     }
 
     @Override
-    public void setTile(@StringRes int resource) {
+    public void setTitle(@StringRes int resource) {
         // Replaces any existing arguments, so it must be called before the fragment is attached,
         // as the switch button does.
         Bundle arguments = new Bundle();
@@ -86,7 +86,7 @@ public class NumberFragment extends Fragment implements PasswordStep, OnValidate
 
     @Override
     public int getTitle() {
-        // Throws if setTile was never called, because getArguments() is then null.
+        // Throws if setTitle was never called, because getArguments() is then null.
         return getArguments().getInt(WizardStep.TITLE_ARGUMENT);
     }
 
@@ -191,7 +191,7 @@ public class NumberFragment extends Fragment implements PasswordStep, OnValidate
            @Override
            public void onClick(View v) {
                PatternFragment fragment  = new PatternFragment();
-               fragment.setTile(R.string.applock_wizard_step_1);
+               fragment.setTitle(R.string.applock_wizard_step_1);
                // State-loss commit lets the swap run even after state was saved, at the cost of
                // losing it on restore.
                getFragmentManager().beginTransaction().replace(R.id.container,fragment).commitAllowingStateLoss();

@@ -69,7 +69,7 @@ public class PatternFragment extends Fragment implements PasswordStep, OnValidat
 
 
     @Override
-    public void setTile(@StringRes int resource) {
+    public void setTitle(@StringRes int resource) {
         Bundle arguments = new Bundle();
         arguments.putInt(WizardStep.TITLE_ARGUMENT,resource);
         setArguments(arguments);
@@ -77,7 +77,7 @@ public class PatternFragment extends Fragment implements PasswordStep, OnValidat
 
     @Override
     public int getTitle() {
-        // Throws if setTile was never called, because getArguments() is then null.
+        // Throws if setTitle was never called, because getArguments() is then null.
         return getArguments().getInt(WizardStep.TITLE_ARGUMENT);
     }
 
@@ -208,7 +208,7 @@ public class PatternFragment extends Fragment implements PasswordStep, OnValidat
             @Override
             public void onClick(View v) {
                 NumberFragment fragment  = new NumberFragment();
-                fragment.setTile(R.string.applock_wizard_step_1);
+                fragment.setTitle(R.string.applock_wizard_step_1);
                 // Switching creates a fresh NumberFragment, so no partly entered pattern carries
                 // over.
                 getFragmentManager().beginTransaction().replace(R.id.container,fragment).commitAllowingStateLoss();

@@ -245,7 +245,7 @@ public class SecurityEmailFragment extends Fragment implements WizardStep {
 
 
     @Override
-    public void setTile(@StringRes int resource) {
+    public void setTitle(@StringRes int resource) {
         Bundle arguments = new Bundle();
         arguments.putInt(WizardStep.TITLE_ARGUMENT,resource);
         setArguments(arguments);
@@ -254,7 +254,7 @@ public class SecurityEmailFragment extends Fragment implements WizardStep {
 
     @Override
     public int getTitle() {
-        // Throws if setTile was never called, because getArguments() is then null.
+        // Throws if setTitle was never called, because getArguments() is then null.
         return getArguments().getInt(WizardStep.TITLE_ARGUMENT);
     }
 

@@ -11,7 +11,7 @@ public interface WizardStep {
      */
     public final String TITLE_ARGUMENT = "wizard:title";
 
-    public void setTile(@StringRes int resource);
+    public void setTitle(@StringRes int resource);
 
     @StringRes
     public int getTitle();
