@@ -444,9 +444,9 @@ public class AppLockJobsTest {
         File folder = new File(ThemeUtil.BASE_LOCAL_THEME_DIR, "pattern_theme_305");
         folder.mkdirs();
         assertTrue(new File(folder, "theme_305_icon.jpg").createNewFile());
-        assertFalse(ThemeUtil.isLocalThemeExits(305));
+        assertFalse(ThemeUtil.isLocalThemeExists(305));
         assertTrue(new File(folder, "theme_305.zip").createNewFile());
-        assertTrue(ThemeUtil.isLocalThemeExits(305));
+        assertTrue(ThemeUtil.isLocalThemeExists(305));
     }
 
     @Test

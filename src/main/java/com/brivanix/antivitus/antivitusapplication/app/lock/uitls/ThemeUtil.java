@@ -215,7 +215,7 @@ public class ThemeUtil {
         return themeId > 300;
     }
 
-    public static boolean isLocalThemeExits(final int themeId) {
+    public static boolean isLocalThemeExists(final int themeId) {
         boolean isExist = false;
         // This check includes 300, unlike isLocalTheme, so 300 is probed on external storage here
         // but not in getThemeIdFolder.
@@ -355,7 +355,7 @@ public class ThemeUtil {
         return null;
     }
 
-    public static List<ThemeEntity> getThemeEntityFormLocal(final String parentFileNameKey, final String childFileNameKey) {
+    public static List<ThemeEntity> getThemeEntityFromLocal(final String parentFileNameKey, final String childFileNameKey) {
         List<ThemeEntity> entities = new ArrayList<>();
         File dirFile = new File(BASE_LOCAL_THEME_DIR);
         if (dirFile.exists()) {
