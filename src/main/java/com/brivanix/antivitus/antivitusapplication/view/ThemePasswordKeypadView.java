@@ -98,7 +98,6 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
                     // index keeps pointing at the last filled dot.
                     final ImageView imageView = mPasswordImageViews.get(mPasswordSelectedIndex--);
                     imageView.setSelected(false);
-                    final ImageButton tag = (ImageButton) imageView.getTag();
                     imageView.setTag(null);
                     v.setSelected(true);
                     // The delete key is shown pressed for 200 ms as a visual flash.
@@ -194,7 +193,6 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
         // This removes the dot-to-key links along with the highlight.
         for (ImageView imageView : mPasswordImageViews) {
             imageView.setSelected(false);
-            final ImageButton tag = (ImageButton) imageView.getTag();
             imageView.setTag(null);
         }
         mPasswordSelectedIndex = -1;

@@ -148,7 +148,7 @@ public class AppListActivity extends LockActivity {
         // Dismissing here keeps the progress dialog from outliving the visible activity; the load
         // task still finishes and checks for null before dismissing.
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();;
+            mLoadingDialog.dismiss();
             mLoadingDialog = null;
         }
         super.onStop();

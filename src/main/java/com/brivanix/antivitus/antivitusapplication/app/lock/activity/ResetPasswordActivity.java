@@ -59,7 +59,7 @@ public class ResetPasswordActivity extends UnLockActivity implements OnValidateS
         setContentView(R.layout.activity_reset_password);
 
         mWizardViewPager = (ViewPager) findViewById(R.id.wizard_pager);
-        mResetPasswordWizardPagerAdapter = new ResetPasswordWizardPagerAdapter(getSupportFragmentManager());;
+        mResetPasswordWizardPagerAdapter = new ResetPasswordWizardPagerAdapter(getSupportFragmentManager());
         mWizardViewPager.setAdapter(mResetPasswordWizardPagerAdapter);
         mWizardViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

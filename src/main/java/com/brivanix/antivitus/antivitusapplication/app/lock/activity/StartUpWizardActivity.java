@@ -182,9 +182,7 @@ public class StartUpWizardActivity extends UnLockActivity implements StartUp {
             }
 
             // Relock timeout is always reset to "1", stored as a string.
-            String timeout = "1";
-
-            editor.putString("relock_timeout", timeout);
+            editor.putString("relock_timeout", "1");
             // commit writes synchronously, so the preferences are on disk before the broadcast and
             // the next activity start.
             editor.commit();
