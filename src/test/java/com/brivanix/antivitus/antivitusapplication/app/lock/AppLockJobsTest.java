@@ -444,9 +444,9 @@ public class AppLockJobsTest {
         File folder = new File(ThemeUtil.BASE_LOCAL_THEME_DIR, "pattern_theme_305");
         folder.mkdirs();
         assertTrue(new File(folder, "theme_305_icon.jpg").createNewFile());
-        assertFalse(ThemeUtil.isLocalThemeExits(305));
+        assertFalse(ThemeUtil.isLocalThemeExists(305));
         assertTrue(new File(folder, "theme_305.zip").createNewFile());
-        assertTrue(ThemeUtil.isLocalThemeExits(305));
+        assertTrue(ThemeUtil.isLocalThemeExists(305));
     }
 
     @Test
@@ -565,7 +565,7 @@ public class AppLockJobsTest {
         idle();
         assertTrue(screen.isFinishing());
         assertFalse(lock.isServiceEnabled());
-        assertFalse(DetectorService.AutoStop);
+        assertFalse(DetectorService.AutoRestart);
         assertEquals(DetectorService.class.getName(), target(shadowOf(app).getNextStoppedService()));
         assertNotNull(notification(NotificationUtil.NOTIFICATION_UNLOCK_ID));
         assertNull(notification(NotificationUtil.NOTIFICATION_LOCK_ID));

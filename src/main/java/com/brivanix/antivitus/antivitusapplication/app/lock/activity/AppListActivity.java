@@ -92,23 +92,23 @@ public class AppListActivity extends LockActivity {
         AppListAdapter appAdapter = new AppListAdapter(this);
         mAppListRecyclerView.setAdapter(appAdapter);
         mAppListRecyclerView.addItemDecoration(new DividerItemDecoration(
-                this, 1, R.drawable.dividerline));
+                this, LinearLayoutManager.VERTICAL, R.drawable.dividerline));
 
         // The action is prefixed with the class name, so any sender must build it as
         // AppListActivity's simple name plus NEED_REFRESH.
-        final String that = AppListActivity.class.getSimpleName();
+        final String actionPrefix = AppListActivity.class.getSimpleName();
         mRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if(action.equals(that + NEED_REFRESH)) {
+                if(action.equals(actionPrefix + NEED_REFRESH)) {
                     // The flag alone does not reload; the list is rebuilt on the next onStart.
                     mNeedRefresh = true;
                 }
             }
         };
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(that + NEED_REFRESH);
+        intentFilter.addAction(actionPrefix + NEED_REFRESH);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         localBroadcastManager.registerReceiver(mRefreshReceiver, intentFilter);
     }
@@ -148,7 +148,7 @@ public class AppListActivity extends LockActivity {
         // Dismissing here keeps the progress dialog from outliving the visible activity; the load
         // task still finishes and checks for null before dismissing.
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();;
+            mLoadingDialog.dismiss();
             mLoadingDialog = null;
         }
         super.onStop();
@@ -731,7 +731,7 @@ public class AppListActivity extends LockActivity {
             // checkOpNoThrow returns a mode instead of throwing; only MODE_ALLOWED counts as
             // granted, so a default or ignored mode reads as not granted.
             int mode = appOps.checkOpNoThrow(
-                    "android:get_usage_stats",
+                    AppOpsManager.OPSTR_GET_USAGE_STATS,
                     android.os.Process.myUid(), context.getPackageName());
             return (mode == AppOpsManager.MODE_ALLOWED);
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.brivanix.antivitus.antivitusapplication.AntiVirusApplication;
 import com.brivanix.antivitus.antivitusapplication.R;
+import com.brivanix.antivitus.antivitusapplication.app.lock.callback.PasswordKeypad;
 import com.brivanix.antivitus.antivitusapplication.app.lock.callback.StartUp;
 import com.brivanix.antivitus.antivitusapplication.app.lock.fragment.startup.PasswordStep;
 import com.brivanix.antivitus.antivitusapplication.app.lock.fragment.startup.PatternFragment;
@@ -55,7 +56,7 @@ public class StartUpWizardActivity extends UnLockActivity implements StartUp {
         }
 
         PatternFragment fragment = new PatternFragment();
-        fragment.setTile(R.string.applock_wizard_step_1);
+        fragment.setTitle(R.string.applock_wizard_step_1);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The first step is not added to the back stack, so pressing back on it leaves the
@@ -87,7 +88,7 @@ public class StartUpWizardActivity extends UnLockActivity implements StartUp {
             mPasswordFragment = (PasswordStep) step;
 
             SecurityEmailFragment fragment = new SecurityEmailFragment();
-            fragment.setTile(R.string.applock_wizard_step_2);
+            fragment.setTitle(R.string.applock_wizard_step_2);
             // commitAllowingStateLoss lets the step change happen even after the state was saved,
             // at the cost of possibly losing this transaction on restore.
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commitAllowingStateLoss();
@@ -166,10 +167,10 @@ public class StartUpWizardActivity extends UnLockActivity implements StartUp {
             // gives 1, any other PasswordStep gives 0.
             if (mPasswordFragment instanceof PatternFragment) {
                 AppLockerPreference.getInstance(this).saveGesturePassword(password);
-                editor.putInt("default_keypad_type", 1);
+                editor.putInt("default_keypad_type", PasswordKeypad.GESTURE_KEYPAD);
             } else {
                 AppLockerPreference.getInstance(this).saveNumberPassword(password);
-                editor.putInt("default_keypad_type", 0);
+                editor.putInt("default_keypad_type", PasswordKeypad.NUMBER_KEYPAD);
             }
 
             if (mSecurityEmailFragment != null) {
@@ -181,9 +182,7 @@ public class StartUpWizardActivity extends UnLockActivity implements StartUp {
             }
 
             // Relock timeout is always reset to "1", stored as a string.
-            String timeout = "1";
-
-            editor.putString("relock_timeout", timeout);
+            editor.putString("relock_timeout", "1");
             // commit writes synchronously, so the preferences are on disk before the broadcast and
             // the next activity start.
             editor.commit();

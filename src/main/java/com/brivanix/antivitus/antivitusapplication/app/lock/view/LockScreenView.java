@@ -80,9 +80,9 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
         inflater.inflate(R.layout.lock_screen_layout, this);
         LinearLayout container = (LinearLayout) findViewById(R.id.container);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        int defaultKeypadType = pref.getInt("default_keypad_type", 1);
+        int defaultKeypadType = pref.getInt("default_keypad_type", PasswordKeypad.GESTURE_KEYPAD);
         String conf = null;
-        if (defaultKeypadType == 0){
+        if (defaultKeypadType == PasswordKeypad.NUMBER_KEYPAD){
             conf = pref.getString("num_theme", null);
         }else {
             conf = pref.getString("pattern_theme", null);
@@ -90,12 +90,12 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
         createPasswordView(context, container, conf, defaultKeypadType);
         mMeunLayout = (LinearLayout) findViewById(R.id.menu);
         mMeunLayout.setVisibility(View.GONE);
-        String question = pref.getString("security_answer", null);
-        String answer = pref.getString("security_email", null);
-        String character =AppLockerPreference.getInstance(context).getGesturePassword();
-        String number=AppLockerPreference.getInstance(context).getNumberPassword();
+        String securityAnswer = pref.getString("security_answer", null);
+        String securityEmail = pref.getString("security_email", null);
+        String gesturePassword =AppLockerPreference.getInstance(context).getGesturePassword();
+        String numberPassword=AppLockerPreference.getInstance(context).getNumberPassword();
         // hidden only when its menu would offer neither the forgotten password nor the keypad switch
-        if (TextUtils.isEmpty(question)&&TextUtils.isEmpty(answer)&&(TextUtils.isEmpty(number)||TextUtils.isEmpty(character))){
+        if (TextUtils.isEmpty(securityAnswer)&&TextUtils.isEmpty(securityEmail)&&(TextUtils.isEmpty(numberPassword)||TextUtils.isEmpty(gesturePassword))){
             findViewById(R.id.more).setVisibility(GONE);
             System.out.println("不显示----------------");
         }else {
@@ -106,10 +106,10 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
             @Override
             public void onClick(View v) {
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(v.getContext());
-                String question = pref.getString("security_answer", null);
-                String answer = pref.getString("security_email", null);
-                String character = AppLockerPreference.getInstance(context).getGesturePassword();
-                String number = AppLockerPreference.getInstance(context).getNumberPassword();
+                String securityAnswer = pref.getString("security_answer", null);
+                String securityEmail = pref.getString("security_email", null);
+                String gesturePassword = AppLockerPreference.getInstance(context).getGesturePassword();
+                String numberPassword = AppLockerPreference.getInstance(context).getNumberPassword();
                 if (LockScreenView.this.mMeunLayout.isShown()) {
                     PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
                     PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
@@ -138,14 +138,14 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
                     });
                     objectAnimator.start();
                 }
-                if ((question == null || question.isEmpty()) && (answer == null || answer.isEmpty())) {
+                if ((securityAnswer == null || securityAnswer.isEmpty()) && (securityEmail == null || securityEmail.isEmpty())) {
                     findViewById(R.id.forget_password).setVisibility(GONE);
 
                 } else {
                     findViewById(R.id.forget_password).setVisibility(VISIBLE);
                 }
 
-                if ((number == null || number.isEmpty()) || (character == null || character.isEmpty())) {
+                if ((numberPassword == null || numberPassword.isEmpty()) || (gesturePassword == null || gesturePassword.isEmpty())) {
                     findViewById(R.id.change_keypad).setVisibility(GONE);
                 } else {
                     findViewById(R.id.change_keypad).setVisibility(VISIBLE);
@@ -170,13 +170,13 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
                     @Override
                     public void onClick(View v) {
                         LinearLayout container = (LinearLayout) findViewById(R.id.container);
-                        int defaultKeypadType = pref.getInt("default_keypad_type", 1);
-                        if (defaultKeypadType == 0) {
+                        int defaultKeypadType = pref.getInt("default_keypad_type", PasswordKeypad.GESTURE_KEYPAD);
+                        if (defaultKeypadType == PasswordKeypad.NUMBER_KEYPAD) {
                             String conf = pref.getString("pattern_theme", null);
-                            createPasswordView(context, container, conf, 1);
+                            createPasswordView(context, container, conf, PasswordKeypad.GESTURE_KEYPAD);
                         } else {
                             String conf = pref.getString("num_theme", null);
-                            createPasswordView(context, container, conf, 0);
+                            createPasswordView(context, container, conf, PasswordKeypad.NUMBER_KEYPAD);
                         }
                         findViewById(R.id.menu).setVisibility(View.GONE);
                     }
@@ -229,7 +229,7 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
     private void createPasswordView(Context context, LinearLayout container, String conf, int defaultKeypadType) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         container.removeAllViews();
-        if (defaultKeypadType == 1){
+        if (defaultKeypadType == PasswordKeypad.GESTURE_KEYPAD){
             if (conf != null){
                 mPasswordView = createThemeLockPatternView(container, context);
                 boolean isSuccess = setThemeLockPatternProperty((ThemeLockPatternView) mPasswordView, conf);
@@ -241,7 +241,7 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
             }else {
                 mPasswordView = createLockPatternView(container, context);
             }
-            editor.putInt("default_keypad_type", 1).apply();
+            editor.putInt("default_keypad_type", PasswordKeypad.GESTURE_KEYPAD).apply();
             setPatternKeypadProperty(context, (PatternKeypad) mPasswordView);
         }else{
             if (conf != null){
@@ -255,7 +255,7 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
             }else{
                 mPasswordView = createPasswordKeypadView(container, context);
             }
-            editor.putInt("default_keypad_type", 0).apply();
+            editor.putInt("default_keypad_type", PasswordKeypad.NUMBER_KEYPAD).apply();
             setPasswordKeypadProperty(context, (NumberKeypad) mPasswordView);
         }
         container.addView(mPasswordView);
@@ -402,14 +402,14 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
             unregisterHomeKeyReceiver(getContext());
             LinearLayout container = (LinearLayout) findViewById(R.id.container);
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-            int defaultKeypadType = pref.getInt("default_keypad_type", 1);
+            int defaultKeypadType = pref.getInt("default_keypad_type", PasswordKeypad.GESTURE_KEYPAD);
             String conf = null;
-            if (defaultKeypadType == 0){
+            if (defaultKeypadType == PasswordKeypad.NUMBER_KEYPAD){
                 conf = pref.getString("num_theme", null);
-                createPasswordView(getContext(), container, conf, 0);
+                createPasswordView(getContext(), container, conf, PasswordKeypad.NUMBER_KEYPAD);
             }else{
                 conf = pref.getString("pattern_theme", null);
-                createPasswordView(getContext(), container, conf, 1);
+                createPasswordView(getContext(), container, conf, PasswordKeypad.GESTURE_KEYPAD);
             }
         }
         super.onVisibilityChanged(changedView, visibility);
@@ -460,20 +460,20 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
             LayoutAnimationController controller = new LayoutAnimationController(anima);
             LockScreenView.this.setLayoutAnimation(controller);
             LockScreenView.this.startLayoutAnimation();
-            Intent intent = new Intent().setAction("com.brivanix.applock.applicationpassedtest").putExtra("com.brivanix.applock.extra.package.name", mPackageName);
+            Intent intent = new Intent().setAction(LockScreenUtils.ACTION_APPLICATION_PASSED).putExtra(LockScreenUtils.EXTRA_PACKAGE_NAME, mPackageName);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = preferences.edit();
             if (passwordView instanceof PatternKeypad){
-                editor.putInt("default_keypad_type", 1);
+                editor.putInt("default_keypad_type", PasswordKeypad.GESTURE_KEYPAD);
             }else {
-                editor.putInt("default_keypad_type", 0);
+                editor.putInt("default_keypad_type", PasswordKeypad.NUMBER_KEYPAD);
             }
             editor.apply();
             String tag = (String) getTag(R.id.applock_show_lock_view_from);
             if (tag != null && tag.equals("notification")) {
                 System.out.println("停止了服务,"+"并且显示解锁的notification--------》");
-                DetectorService.AutoStop = false;
+                DetectorService.AutoRestart = false;
                 AppLockerPreference.getInstance(context).saveServiceEnabled(false);
                 context.stopService(new Intent(context, DetectorService.class));
                 NotificationUtil.showUnLockNotification(context);
@@ -704,13 +704,13 @@ public class LockScreenView extends RelativeLayout  implements OnValidatePasswor
             }else if (action.equals("theme")){
                 String numConf = intent.getStringExtra("num_theme");
                 String patternConf = intent.getStringExtra("pattern_theme");
-                int defaultKeypadType = PreferenceManager.getDefaultSharedPreferences(context).getInt("default_keypad_type", 1);
+                int defaultKeypadType = PreferenceManager.getDefaultSharedPreferences(context).getInt("default_keypad_type", PasswordKeypad.GESTURE_KEYPAD);
                 LinearLayout container = (LinearLayout) findViewById(R.id.container);
                 // A theme is shown on the keypad it was made for.
                 if (patternConf != null && !patternConf.isEmpty()){
-                    createPasswordView(context, container, patternConf, 1);
+                    createPasswordView(context, container, patternConf, PasswordKeypad.GESTURE_KEYPAD);
                 }else if (numConf != null && !numConf.isEmpty()){
-                    createPasswordView(context, container, numConf, 0);
+                    createPasswordView(context, container, numConf, PasswordKeypad.NUMBER_KEYPAD);
                 }else {
                     createPasswordView(context, container, null, defaultKeypadType);
                 }

@@ -76,7 +76,7 @@ public class NumberFragment extends Fragment implements PasswordStep, OnValidate
     }
 
     @Override
-    public void setTile(@StringRes int resource) {
+    public void setTitle(@StringRes int resource) {
         // Replaces any existing arguments, so it must be called before the fragment is attached,
         // as the switch button does.
         Bundle arguments = new Bundle();
@@ -86,7 +86,7 @@ public class NumberFragment extends Fragment implements PasswordStep, OnValidate
 
     @Override
     public int getTitle() {
-        // Throws if setTile was never called, because getArguments() is then null.
+        // Throws if setTitle was never called, because getArguments() is then null.
         return getArguments().getInt(WizardStep.TITLE_ARGUMENT);
     }
 
@@ -96,9 +96,9 @@ public class NumberFragment extends Fragment implements PasswordStep, OnValidate
     }
 
     @Override
-    public void onValidatePassword(final String pattern) {
+    public void onValidatePassword(final String password) {
         if (mPassword == null) {
-            mPassword = pattern;
+            mPassword = password;
             mFirstImageView.setSelected(false);
             mSecondImageView.setSelected(false);
             mThreeImageView.setSelected(true);
@@ -112,7 +112,7 @@ public class NumberFragment extends Fragment implements PasswordStep, OnValidate
             },200);
 
             mPromptView.setText(R.string.applock_confirm_pin);
-        } else if (mPassword.equals(pattern)) {
+        } else if (mPassword.equals(password)) {
             initPromptView();
 
             getView().postDelayed(new Runnable() {
@@ -124,7 +124,7 @@ public class NumberFragment extends Fragment implements PasswordStep, OnValidate
             // Reset before notifying the activity so a later entry starts a fresh
             // first-and-confirm cycle.
             mPassword = null;
-            mConfirmPassword = pattern;
+            mConfirmPassword = password;
             final  Activity activity = getActivity();
             // Only a StartUp host is told the step finished; any other host sees no completion.
             if(activity instanceof StartUp){
@@ -191,7 +191,7 @@ public class NumberFragment extends Fragment implements PasswordStep, OnValidate
            @Override
            public void onClick(View v) {
                PatternFragment fragment  = new PatternFragment();
-               fragment.setTile(R.string.applock_wizard_step_1);
+               fragment.setTitle(R.string.applock_wizard_step_1);
                // State-loss commit lets the swap run even after state was saved, at the cost of
                // losing it on restore.
                getFragmentManager().beginTransaction().replace(R.id.container,fragment).commitAllowingStateLoss();
