@@ -10,7 +10,7 @@ public class MD5 {
      * Lowercase 32-digit hex MD5 of the whole file, read in blocks; "" for null, a missing or an
      * unreadable file.
      */
-    public static String getFileMd53(File file) {
+    public static String getFileMd5(File file) {
         if (file == null || !file.isFile()) {
             return "";
         }

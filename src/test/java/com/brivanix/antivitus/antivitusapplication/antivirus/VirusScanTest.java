@@ -68,7 +68,7 @@ public class VirusScanTest {
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
         badApk = write("bad.apk", "a known bad app");
-        service = new ScanServiceStandIn(0, Collections.singletonList(MD5.getFileMd53(badApk)));
+        service = new ScanServiceStandIn(0, Collections.singletonList(MD5.getFileMd5(badApk)));
         System.setProperty(AntiVirusManager.URL_PROPERTY, "http://127.0.0.1:" + service.getPort() + "/");
     }
 
@@ -207,7 +207,7 @@ public class VirusScanTest {
     public void aLookupThatFailsStillGivesTheRowAResponse() {
         service.stop();
         MD5Entity entity = new MD5Entity();
-        entity.setMD5(MD5.getFileMd53(badApk));
+        entity.setMD5(MD5.getFileMd5(badApk));
         int[] what = {0};
         AntiVirusManager.requestApkMd5(app, new Handler(Looper.getMainLooper()) {
             @Override

@@ -272,7 +272,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                         try {
                             // The hash is read from the installed APK at sourceDir; large APKs
                             // make this slow, which is why it runs off the UI thread.
-                            String md5 = MD5.getFileMd53(new File(entity.getApplicationInfo().sourceDir));//获取md5
+                            String md5 = MD5.getFileMd5(new File(entity.getApplicationInfo().sourceDir));//获取md5
                             entity.setMD5(md5);
                             // The state is set before posting, so the next notifyDataSetChanged
                             // shows the spinner for this row.

@@ -253,7 +253,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                     try {
                         // MD5 of a large file is slow, so it runs off the main thread. If it
                         // throws, nothing is posted and the screen stays in its waiting state.
-                        md5 = MD5.getFileMd53(mFile);
+                        md5 = MD5.getFileMd5(mFile);
                         mHandler.sendEmptyMessage(START_RESULT_WHAT);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -351,7 +351,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                 public void run() {
                     super.run();
                     try {
-                        md5 = MD5.getFileMd53(mFile);
+                        md5 = MD5.getFileMd5(mFile);
                         mHandler.sendEmptyMessage(START_RESULT_WHAT);
                     } catch (Exception e) {
                         e.printStackTrace();
