@@ -77,7 +77,7 @@ public class AntiVirusManager {
         sApkMd5Call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                VirusResponse virusResponse = ParseResponseForGson.parseAnrusResponseForGson(response.body());
+                VirusResponse virusResponse = ParseResponseForGson.parseVirusResponseForGson(response.body());
                 if (virusResponse == null) {
                     apkMd5Failed(handler, entity);
                 } else {
@@ -118,7 +118,7 @@ public class AntiVirusManager {
         sFileCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                handler.obtainMessage(900, ParseResponseForGson.parseAnrusResponseForGson(response.body())).sendToTarget();
+                handler.obtainMessage(900, ParseResponseForGson.parseVirusResponseForGson(response.body())).sendToTarget();
             }
 
             @Override

@@ -12,7 +12,7 @@ public class ParseResponseForGson {
     /**
      * 解析anrus返回的json数据
      */
-    public static VirusResponse parseAnrusResponseForGson(String json) {
+    public static VirusResponse parseVirusResponseForGson(String json) {
         // Returns null for malformed JSON and for input Gson maps to null, such as an empty
         // string.
         VirusResponse virusResponse = null;
