@@ -103,7 +103,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
      * Set by any successful result that reports at least one positive; it picks the icon and text
      * of the finish dialog.
      */
-    private boolean mHasAntivius;//是否有病毒
+    private boolean mHasVirus;//是否有病毒
     private Dialog mDialog;
     public static final int DETAIL_MESSAGE_REQUEST = 222;
     /**
@@ -326,7 +326,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                         // Any positive count marks the whole scan as having found something,
                         // whatever the response code.
                         if (mAdapter.getItem(position).getResponse().getPositives() > 0) {
-                            mHasAntivius = true;
+                            mHasVirus = true;
                         } else {
                             switch (mAdapter.getItem(position).getResponse().getResponse_code()) {
                                 case -3:
@@ -417,13 +417,13 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
             mAdapter.notifyDataSetChanged();
         }
         mIsCancel = true;
-        showScanFinishDialog(mHasAntivius);//显示对话框
+        showScanFinishDialog(mHasVirus);//显示对话框
     }
 
     /**
-     * @param hasAntivius 是否有病毒
+     * @param hasVirus 是否有病毒
      */
-    public void showScanFinishDialog(boolean hasAntivius) {
+    public void showScanFinishDialog(boolean hasVirus) {
         // Only one finish dialog is shown; an earlier one is dismissed first.
         if (mDialog != null) { //如果有对话框取消对话框
             mDialog.dismiss();
@@ -441,7 +441,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                     mDialog.dismiss();
                 }
             });
-            if (hasAntivius) {//有病毒
+            if (hasVirus) {//有病毒
                 ((ImageView) mDialog.findViewById(R.id.iv_title)).setImageResource(R.drawable.ic_has_antivitus);
                 ((TextView) mDialog.findViewById(R.id.tv_message)).setText(R.string.has_antivitus);
             } else {//没有
