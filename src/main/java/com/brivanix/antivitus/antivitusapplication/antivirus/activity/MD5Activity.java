@@ -488,9 +488,9 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
      * Only apps without FLAG_SYSTEM are returned, which means installed user apps, including
      * updated ones without the flag.
      */
-    public List<ApplicationInfo> getAllUserApk(Context pm) {
-        final PackageManager mPm = pm.getPackageManager();
-        List<ApplicationInfo> packages = mPm.getInstalledApplications(0);
+    public List<ApplicationInfo> getAllUserApk(Context context) {
+        final PackageManager pm = context.getPackageManager();
+        List<ApplicationInfo> packages = pm.getInstalledApplications(0);
         List<ApplicationInfo> userPackages = new ArrayList<ApplicationInfo>();
         for (ApplicationInfo info : packages) {
             if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
@@ -518,25 +518,25 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
         @Override
         protected List<MD5Entity> doInBackground(Void... voids) {
             List<ApplicationInfo> listModels = mActivity.getAllUserApk(mActivity);
-            List<MD5Entity> mList = new ArrayList<MD5Entity>();
+            List<MD5Entity> entities = new ArrayList<MD5Entity>();
 
             for (ApplicationInfo applicationInfo : listModels) {
                 try {
                     MD5Entity md5Entity = new MD5Entity();
                     md5Entity.setApplicationInfo(applicationInfo);
-                    mList.add(md5Entity);
+                    entities.add(md5Entity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            return mList;
+            return entities;
         }
 
         @Override
-        protected void onPostExecute(List<MD5Entity> mList) {
+        protected void onPostExecute(List<MD5Entity> entities) {
             // The adapter only exists from this point on, so every earlier use of mAdapter checks
             // for null.
-            mActivity.mAdapter = new ItemMd5Adapter(mActivity, mList);
+            mActivity.mAdapter = new ItemMd5Adapter(mActivity, entities);
             mActivity.mLv.setAdapter(mActivity.mAdapter);
             setMd5(0);//开始扫描
         }
