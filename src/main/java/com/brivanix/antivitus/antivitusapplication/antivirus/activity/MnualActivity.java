@@ -237,15 +237,15 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
 
     /**
      * Resets the cancel flag and retry counter, then rebuilds the UI and hashes the file again.
-     * The isUpload check is always true here because the flag was just set to false.
+     * The isScanStarted check is always true here because the flag was just set to false.
      */
     private void tryAgainScan() {
-        isUpload = false;
+        isScanStarted = false;
         mCancel = false;
         mPostFileCount = 0;
         initData();
-        if (!isUpload){
-            isUpload = true;
+        if (!isScanStarted){
+            isScanStarted = true;
             new Thread() {
                 @Override
                 public void run() {
@@ -342,10 +342,10 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        // isUpload is set once the scan starts, so a return from the background keeps the
+        // isScanStarted is set once the scan starts, so a return from the background keeps the
         // running scan or its result instead of starting a new hash and result request.
-        if (!isUpload){
-            isUpload = true;
+        if (!isScanStarted){
+            isScanStarted = true;
             new Thread() {
                 @Override
                 public void run() {
@@ -361,7 +361,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
         }
     }
 
-    boolean isUpload = false;
+    boolean isScanStarted = false;
 
     /**
      * Shared end state for failure and cancel: the bar turns red, the list and spinners are
