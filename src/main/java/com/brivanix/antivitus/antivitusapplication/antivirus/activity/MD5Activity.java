@@ -183,7 +183,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
         }else if (requestCode == CHOOSE_FILE_REQUEST_CODE && resultCode == RESULT_OK && data != null){
             String path;
             Uri uri = data.getData();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 path = FileUtils.getPath(this, uri);
             } else {
                 path = uri.getPath();

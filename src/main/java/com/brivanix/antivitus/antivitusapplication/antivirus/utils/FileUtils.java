@@ -29,7 +29,7 @@ public class FileUtils {
      * the file of a document from external storage, downloads or media; null for anything else.
      */
     public static String getPath(Context context, Uri uri) {
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             String docId = DocumentsContract.getDocumentId(uri);
             String type = docId.substring(0, docId.indexOf(':') + 1);
             String id = docId.substring(type.length());
