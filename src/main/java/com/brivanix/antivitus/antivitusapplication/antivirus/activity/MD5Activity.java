@@ -606,7 +606,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                 view.setTag(new ViewHolder(view));
             }
 
-            initializeViews((MD5Entity) this.getItem(position), (ViewHolder) view.getTag());
+            initializeViews(this.getItem(position), (ViewHolder) view.getTag());
             return view;
         }
 

@@ -477,8 +477,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
             case R.id.bt_delete:
                 // On success the screen closes. On failure it stays open and shows a toast, so the
                 // user can choose another action.
-                boolean delete = FileUtils.deleteFile(mFile);
-                if (delete) {
+                if (FileUtils.deleteFile(mFile)) {
                     Toast.makeText(MnualActivity.this, getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -526,8 +525,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                 convertView.setTag(new ViewHolder(convertView));
             }
 
-            AntivirusData object = getItem(position);
-            initializeViews(object, (ViewHolder) convertView.getTag());
+            initializeViews(getItem(position), (ViewHolder) convertView.getTag());
             return convertView;
         }
 
