@@ -32,8 +32,8 @@ public class MD5Entity implements Parcelable {
         return mScanState;
     }
 
-    public void setScanState(ScanState mScanState) {
-        this.mScanState = mScanState;
+    public void setScanState(ScanState scanState) {
+        this.mScanState = scanState;
     }
 
     public ApplicationInfo getApplicationInfo() {
