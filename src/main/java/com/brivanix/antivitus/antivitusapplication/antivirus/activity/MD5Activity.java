@@ -103,7 +103,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
      * Set by any successful result that reports at least one positive; it picks the icon and text
      * of the finish dialog.
      */
-    private boolean mHasAntivius;//是否有病毒
+    private boolean mHasVirus;//是否有病毒
     private Dialog mDialog;
     public static final int DETAIL_MESSAGE_REQUEST = 222;
     /**
@@ -183,7 +183,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
         }else if (requestCode == CHOOSE_FILE_REQUEST_CODE && resultCode == RESULT_OK && data != null){
             String path;
             Uri uri = data.getData();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 path = FileUtils.getPath(this, uri);
             } else {
                 path = uri.getPath();
@@ -272,7 +272,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                         try {
                             // The hash is read from the installed APK at sourceDir; large APKs
                             // make this slow, which is why it runs off the UI thread.
-                            String md5 = MD5.getFileMd53(new File(entity.getApplicationInfo().sourceDir));//获取md5
+                            String md5 = MD5.getFileMd5(new File(entity.getApplicationInfo().sourceDir));//获取md5
                             entity.setMD5(md5);
                             // The state is set before posting, so the next notifyDataSetChanged
                             // shows the spinner for this row.
@@ -326,7 +326,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                         // Any positive count marks the whole scan as having found something,
                         // whatever the response code.
                         if (mAdapter.getItem(position).getResponse().getPositives() > 0) {
-                            mHasAntivius = true;
+                            mHasVirus = true;
                         } else {
                             switch (mAdapter.getItem(position).getResponse().getResponse_code()) {
                                 case -3:
@@ -417,13 +417,13 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
             mAdapter.notifyDataSetChanged();
         }
         mIsCancel = true;
-        showScanFinishDialog(mHasAntivius);//显示对话框
+        showScanFinishDialog(mHasVirus);//显示对话框
     }
 
     /**
-     * @param hasAntivius 是否有病毒
+     * @param hasVirus 是否有病毒
      */
-    public void showScanFinishDialog(boolean hasAntivius) {
+    public void showScanFinishDialog(boolean hasVirus) {
         // Only one finish dialog is shown; an earlier one is dismissed first.
         if (mDialog != null) { //如果有对话框取消对话框
             mDialog.dismiss();
@@ -441,7 +441,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                     mDialog.dismiss();
                 }
             });
-            if (hasAntivius) {//有病毒
+            if (hasVirus) {//有病毒
                 ((ImageView) mDialog.findViewById(R.id.iv_title)).setImageResource(R.drawable.ic_has_antivitus);
                 ((TextView) mDialog.findViewById(R.id.tv_message)).setText(R.string.has_antivitus);
             } else {//没有
@@ -488,9 +488,9 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
      * Only apps without FLAG_SYSTEM are returned, which means installed user apps, including
      * updated ones without the flag.
      */
-    public List<ApplicationInfo> getAllUserApk(Context pm) {
-        final PackageManager mPm = pm.getPackageManager();
-        List<ApplicationInfo> packages = mPm.getInstalledApplications(0);
+    public List<ApplicationInfo> getAllUserApk(Context context) {
+        final PackageManager pm = context.getPackageManager();
+        List<ApplicationInfo> packages = pm.getInstalledApplications(0);
         List<ApplicationInfo> userPackages = new ArrayList<ApplicationInfo>();
         for (ApplicationInfo info : packages) {
             if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
@@ -518,25 +518,25 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
         @Override
         protected List<MD5Entity> doInBackground(Void... voids) {
             List<ApplicationInfo> listModels = mActivity.getAllUserApk(mActivity);
-            List<MD5Entity> mList = new ArrayList<MD5Entity>();
+            List<MD5Entity> entities = new ArrayList<MD5Entity>();
 
             for (ApplicationInfo applicationInfo : listModels) {
                 try {
                     MD5Entity md5Entity = new MD5Entity();
                     md5Entity.setApplicationInfo(applicationInfo);
-                    mList.add(md5Entity);
+                    entities.add(md5Entity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            return mList;
+            return entities;
         }
 
         @Override
-        protected void onPostExecute(List<MD5Entity> mList) {
+        protected void onPostExecute(List<MD5Entity> entities) {
             // The adapter only exists from this point on, so every earlier use of mAdapter checks
             // for null.
-            mActivity.mAdapter = new ItemMd5Adapter(mActivity, mList);
+            mActivity.mAdapter = new ItemMd5Adapter(mActivity, entities);
             mActivity.mLv.setAdapter(mActivity.mAdapter);
             setMd5(0);//开始扫描
         }
@@ -606,7 +606,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                 view.setTag(new ViewHolder(view));
             }
 
-            initializeViews((MD5Entity) this.getItem(position), (ViewHolder) view.getTag());
+            initializeViews(this.getItem(position), (ViewHolder) view.getTag());
             return view;
         }
 

@@ -237,15 +237,15 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
 
     /**
      * Resets the cancel flag and retry counter, then rebuilds the UI and hashes the file again.
-     * The isUpload check is always true here because the flag was just set to false.
+     * The isScanStarted check is always true here because the flag was just set to false.
      */
     private void tryAgainScan() {
-        isUpload = false;
+        isScanStarted = false;
         mCancel = false;
         mPostFileCount = 0;
         initData();
-        if (!isUpload){
-            isUpload = true;
+        if (!isScanStarted){
+            isScanStarted = true;
             new Thread() {
                 @Override
                 public void run() {
@@ -253,7 +253,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                     try {
                         // MD5 of a large file is slow, so it runs off the main thread. If it
                         // throws, nothing is posted and the screen stays in its waiting state.
-                        md5 = MD5.getFileMd53(mFile);
+                        md5 = MD5.getFileMd5(mFile);
                         mHandler.sendEmptyMessage(START_RESULT_WHAT);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -342,16 +342,16 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        // isUpload is set once the scan starts, so a return from the background keeps the
+        // isScanStarted is set once the scan starts, so a return from the background keeps the
         // running scan or its result instead of starting a new hash and result request.
-        if (!isUpload){
-            isUpload = true;
+        if (!isScanStarted){
+            isScanStarted = true;
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
                     try {
-                        md5 = MD5.getFileMd53(mFile);
+                        md5 = MD5.getFileMd5(mFile);
                         mHandler.sendEmptyMessage(START_RESULT_WHAT);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -361,7 +361,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
         }
     }
 
-    boolean isUpload = false;
+    boolean isScanStarted = false;
 
     /**
      * Shared end state for failure and cancel: the bar turns red, the list and spinners are
@@ -477,8 +477,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
             case R.id.bt_delete:
                 // On success the screen closes. On failure it stays open and shows a toast, so the
                 // user can choose another action.
-                boolean delete = FileUtils.deleteFile(mFile);
-                if (delete) {
+                if (FileUtils.deleteFile(mFile)) {
                     Toast.makeText(MnualActivity.this, getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -526,8 +525,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                 convertView.setTag(new ViewHolder(convertView));
             }
 
-            AntivirusData object = getItem(position);
-            initializeViews(object, (ViewHolder) convertView.getTag());
+            initializeViews(getItem(position), (ViewHolder) convertView.getTag());
             return convertView;
         }
 
