@@ -73,12 +73,12 @@ public class CallHelper {
         }
 
         private void endCallIfBlocked(String callingNumber) {
-            checkphonestate();
+            checkringerstate();
             int available = db.havenumber(callingNumber);
             Boolean unknownswitch =Boolean.valueOf(sharedPreferences.getBoolean("unknownblock", Boolean.parseBoolean("false")));
 
              if(unknownswitch && available == 0){   // a blacklisted number is ended below, contact or not
-                 ringer();
+                 ringersilent();
                  System.out.println("CallStateListener.endCallIfBlocked11");
                  if(unknownEnd(callingNumber)){
                      System.out.println("CallStateListener.endCallIfBlocked12");
@@ -89,7 +89,7 @@ public class CallHelper {
 
             else if (available>0) {
 
-                ringer();
+                ringersilent();
                 System.out.println("CallStateListener.endCallIfBlocked2");
                 try {
                     Method m = Class.forName(telephony.getClass().getName()).getDeclaredMethod("getITelephony");
@@ -110,7 +110,7 @@ public class CallHelper {
                  //AllBlock
                  Boolean allBlockSwitch =Boolean.valueOf(sharedPreferences.getBoolean("allBlock", Boolean.parseBoolean("false")));
                  if(allBlockSwitch){
-                     ringer();
+                     ringersilent();
                      try {
                          Method m = Class.forName(telephony.getClass().getName()).getDeclaredMethod("getITelephony");
                          m.setAccessible(true);
@@ -127,7 +127,7 @@ public class CallHelper {
 
     }
 
-    public void checkphonestate(){
+    public void checkringerstate(){
         NORMAL = false;
         VIBRATE = false;
         SILENT = false;
@@ -165,7 +165,7 @@ public class CallHelper {
         AudioManager am = (AudioManager) ctx.getSystemService(ctx.AUDIO_SERVICE);
         am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
     }
-    public void ringer(){
+    public void ringersilent(){
         AudioManager am = (AudioManager) ctx.getSystemService(ctx.AUDIO_SERVICE);
         am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
