@@ -82,7 +82,7 @@ public class CallHelper {
                  System.out.println("CallStateListener.endCallIfBlocked11");
                  if(unknownEnd(callingNumber)){
                      System.out.println("CallStateListener.endCallIfBlocked12");
-                     callblock(callingNumber);
+                     logBlockedCall(callingNumber);
                  }
                  resetstate();
              }
@@ -96,7 +96,7 @@ public class CallHelper {
                     m.setAccessible(true);
                     telephonyService = (ITelephony) m.invoke(telephony);
                     telephonyService.endCall();
-                    callblock(callingNumber);
+                    logBlockedCall(callingNumber);
 
                 } catch (Throwable e) {
 
@@ -116,7 +116,7 @@ public class CallHelper {
                          m.setAccessible(true);
                          telephonyService = (ITelephony) m.invoke(telephony);
                          telephonyService.endCall();
-                         callblock(callingNumber);
+                         logBlockedCall(callingNumber);
                      } catch (Throwable e) {
                          e.printStackTrace();
                      }
@@ -191,7 +191,7 @@ public boolean unknownEnd(String callingNumber){
      return done;
 }
 
- public void callblock(String callingNumber){
+ public void logBlockedCall(String callingNumber){
        String Name;
      try {
           Name = db.getName(callingNumber);
