@@ -199,13 +199,12 @@ public boolean unknownEnd(String callingNumber){
      e.printStackTrace();
       Name =getDisplayNameByPhone(ctx,callingNumber);
      }
-       String Number = callingNumber;
        Calendar c = Calendar.getInstance();
 
 
        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd, hh:mm a");
        String curdate = df.format(c.getTime());
-       dbcall.insertData(Name, Number, curdate, 1);
+       dbcall.insertData(Name, callingNumber, curdate, 1);
        ctx.sendBroadcast(new Intent(UPDATE_RECORD_ACTION));
 
  }
