@@ -74,8 +74,7 @@ public class CallDetectService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int res = super.onStartCommand(intent, flags, startId);
-        return res;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -87,8 +86,7 @@ public class CallDetectService extends Service {
         if (phoneNumber.substring(0, 1).matches("0") && !phoneNumber.substring(0, 2).matches("00")) {
             phoneNumberCopy = phoneNumber;
         } else if (phoneNumber.substring(0, 1).matches("\\+") || phoneNumber.substring(0, 2).matches("00")) {
-            String phoneNumberSubString = "0" + phoneNumber.substring(phoneNumber.startsWith("00") ? 4 : 3);
-            phoneNumberCopy = phoneNumberSubString;
+            phoneNumberCopy = "0" + phoneNumber.substring(phoneNumber.startsWith("00") ? 4 : 3);
         } else {
             phoneNumberCopy = phoneNumber;
         }
@@ -106,8 +104,7 @@ public class CallDetectService extends Service {
         phone = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                 null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
 
-        LoadContacts loadcontact = new LoadContacts();
-        loadcontact.execute();
+        new LoadContacts().execute();
     }
 
     @Override
