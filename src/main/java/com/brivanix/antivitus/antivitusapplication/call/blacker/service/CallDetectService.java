@@ -24,7 +24,7 @@ public class CallDetectService extends Service {
     ContentResolver resolver;
     Cursor phone;
     DataBaseHelper db = new DataBaseHelper(this);
-    DataBaseCallLog dba = new DataBaseCallLog(this);
+    DataBaseCallLog dbcall = new DataBaseCallLog(this);
     String phoneNumber;
     String phoneNumberCopy;
     ArrayList<String> number = new ArrayList<>();
@@ -47,7 +47,7 @@ public class CallDetectService extends Service {
 
         callHelper = new CallHelper(this);
         callHelper = new CallHelper(this);
-        callHelper.start(db, dba, number, numberCopy);
+        callHelper.start(db, dbcall, number, numberCopy);
 
         handler = new Handler();
         if (mTimer != null) {
