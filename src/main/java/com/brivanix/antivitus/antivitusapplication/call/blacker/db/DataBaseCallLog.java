@@ -33,11 +33,11 @@ public class DataBaseCallLog extends SQLiteOpenHelper {
 
     }
 
-    public void Delete(String condition, String number) {
+    public void Delete(String name, String number) {
         SQLiteDatabase db = this.getWritableDatabase();
         String query = "delete from " + TABLE_NAME + " where (" + COL_1 + "=?" + " AND " +
                 COL_2 + "=?" + ")";
-        db.execSQL(query, new Object[]{String.valueOf(condition), String.valueOf(number)});
+        db.execSQL(query, new Object[]{String.valueOf(name), String.valueOf(number)});
     }
 
     public Cursor getAllData() {

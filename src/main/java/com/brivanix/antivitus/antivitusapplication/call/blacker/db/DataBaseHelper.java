@@ -43,10 +43,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return count;
     }
 
-    public Boolean sendContact(String contactName) {
+    public Boolean sendContact(String number) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("numberForUnknown", contactName);
+        contentValues.put("numberForUnknown", number);
         long result = db.insert(TABLE_NAME2, null, contentValues);
         if (result == -1)
             return false;
@@ -54,12 +54,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             return true;
     }
 
-    public void Delete(String condition, String number) {
+    public void Delete(String name, String number) {
         SQLiteDatabase db = this.getWritableDatabase();
         String query = "delete from " + TABLE_NAME + " where (" + COL_1 + "=?" + " AND " +
                 COL_2 + "=?" + ") OR (" + COL_1 + "=?" + " AND " +
                 COL_3 + "=?" + ") ";
-        db.execSQL(query, new Object[]{String.valueOf(condition), String.valueOf(number), String.valueOf(condition), String.valueOf(number)});
+        db.execSQL(query, new Object[]{String.valueOf(name), String.valueOf(number), String.valueOf(name), String.valueOf(number)});
     }
 
     public int havenumber(String number) {
