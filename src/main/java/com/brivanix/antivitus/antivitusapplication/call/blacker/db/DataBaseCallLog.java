@@ -42,9 +42,7 @@ public class DataBaseCallLog extends SQLiteOpenHelper {
 
     public Cursor getAllData() {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res = db.rawQuery("select * from  '" + TABLE_NAME + "'", null);
-
-        return res;
+        return db.rawQuery("select * from  '" + TABLE_NAME + "'", null);
     }
 
     public void UpdateData(String Nameold, String Numberold,String datenew, int atemptnew) {

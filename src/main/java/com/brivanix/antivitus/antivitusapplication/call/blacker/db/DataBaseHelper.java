@@ -74,9 +74,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     public Cursor getAllData() {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME, null);
-
-        return res;
+        return db.rawQuery("select * from " + TABLE_NAME, null);
     }
 
     public boolean insertData(String Name, String Number, String NumberCopy) {
