@@ -145,12 +145,12 @@ public class BlockcalllogAdapter extends BaseAdapter {
         @Override
         protected Bitmap doInBackground(Void... params) {
             Utils.getContactName(context, phone);
-            String photoId = Utils.getContactIdFromPhoneNumber(context, phone);
+            String contactId = Utils.getContactIdFromPhoneNumber(context, phone);
             boolean hasPhoto = Utils.hasContactPhoto(context, phone);
             if (hasPhoto) {
                 // Assumes the lookup returns a numeric id whenever hasPhoto is true.
                 // Long.parseLong throws on null or text that is not a number.
-                return Utils.getBitmap(context, Long.parseLong(photoId));
+                return Utils.getBitmap(context, Long.parseLong(contactId));
             } else
                 return BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_face);
         }

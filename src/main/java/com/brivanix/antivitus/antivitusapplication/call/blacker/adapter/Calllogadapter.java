@@ -121,12 +121,12 @@ public class Calllogadapter extends ArrayAdapter<String> {
         @Override
         protected Bitmap doInBackground(Void... params) {
             Utils.getContactName(context, phone);
-            String photoId = Utils.getContactIdFromPhoneNumber(context, phone);
+            String contactId = Utils.getContactIdFromPhoneNumber(context, phone);
             boolean hasPhoto = Utils.hasContactPhoto(context, phone);
             if (hasPhoto) {
                 // parseLong throws if the id lookup returns null while hasPhoto is true. AsyncTask
                 // then fails on its worker thread.
-                return Utils.getBitmap(context, Long.parseLong(photoId));
+                return Utils.getBitmap(context, Long.parseLong(contactId));
             } else
                 return BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_face);
         }

@@ -130,11 +130,11 @@ public class ContactAdapter extends BaseAdapter {
         @Override
         protected Bitmap doInBackground(Void... params) {
             Utils.getContactName(context, phone);
-            String photoId = Utils.getContactIdFromPhoneNumber(context, phone);
+            String contactId = Utils.getContactIdFromPhoneNumber(context, phone);
             boolean hasPhoto = Utils.hasContactPhoto(context, phone);
             if (hasPhoto) {
                 // Needs a numeric contact id. A null or non-numeric value makes parseLong throw.
-                return Utils.getBitmap(context, Long.parseLong(photoId));
+                return Utils.getBitmap(context, Long.parseLong(contactId));
             } else
                 return BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_face);
         }
