@@ -73,30 +73,30 @@ public class CallHelper {
         }
 
         private void endCallIfBlocked(String callingNumber) {
-            checkphonestate();
+            checkringerstate();
             int available = db.havenumber(callingNumber);
             Boolean unknownswitch =Boolean.valueOf(sharedPreferences.getBoolean("unknownblock", Boolean.parseBoolean("false")));
 
              if(unknownswitch && available == 0){   // a blacklisted number is ended below, contact or not
-                 ringer();
+                 ringersilent();
                  System.out.println("CallStateListener.endCallIfBlocked11");
                  if(unknownEnd(callingNumber)){
                      System.out.println("CallStateListener.endCallIfBlocked12");
-                     callblock(callingNumber);
+                     logBlockedCall(callingNumber);
                  }
                  resetstate();
              }
 
             else if (available>0) {
 
-                ringer();
+                ringersilent();
                 System.out.println("CallStateListener.endCallIfBlocked2");
                 try {
                     Method m = Class.forName(telephony.getClass().getName()).getDeclaredMethod("getITelephony");
                     m.setAccessible(true);
                     telephonyService = (ITelephony) m.invoke(telephony);
                     telephonyService.endCall();
-                    callblock(callingNumber);
+                    logBlockedCall(callingNumber);
 
                 } catch (Throwable e) {
 
@@ -110,13 +110,13 @@ public class CallHelper {
                  //AllBlock
                  Boolean allBlockSwitch =Boolean.valueOf(sharedPreferences.getBoolean("allBlock", Boolean.parseBoolean("false")));
                  if(allBlockSwitch){
-                     ringer();
+                     ringersilent();
                      try {
                          Method m = Class.forName(telephony.getClass().getName()).getDeclaredMethod("getITelephony");
                          m.setAccessible(true);
                          telephonyService = (ITelephony) m.invoke(telephony);
                          telephonyService.endCall();
-                         callblock(callingNumber);
+                         logBlockedCall(callingNumber);
                      } catch (Throwable e) {
                          e.printStackTrace();
                      }
@@ -127,7 +127,7 @@ public class CallHelper {
 
     }
 
-    public void checkphonestate(){
+    public void checkringerstate(){
         NORMAL = false;
         VIBRATE = false;
         SILENT = false;
@@ -165,7 +165,7 @@ public class CallHelper {
         AudioManager am = (AudioManager) ctx.getSystemService(ctx.AUDIO_SERVICE);
         am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
     }
-    public void ringer(){
+    public void ringersilent(){
         AudioManager am = (AudioManager) ctx.getSystemService(ctx.AUDIO_SERVICE);
         am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
@@ -191,7 +191,7 @@ public boolean unknownEnd(String callingNumber){
      return done;
 }
 
- public void callblock(String callingNumber){
+ public void logBlockedCall(String callingNumber){
        String Name;
      try {
           Name = db.getName(callingNumber);
@@ -199,13 +199,12 @@ public boolean unknownEnd(String callingNumber){
      e.printStackTrace();
       Name =getDisplayNameByPhone(ctx,callingNumber);
      }
-       String Number = callingNumber;
        Calendar c = Calendar.getInstance();
 
 
        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd, hh:mm a");
        String curdate = df.format(c.getTime());
-       dbcall.insertData(Name, Number, curdate, 1);
+       dbcall.insertData(Name, callingNumber, curdate, 1);
        ctx.sendBroadcast(new Intent(UPDATE_RECORD_ACTION));
 
  }
