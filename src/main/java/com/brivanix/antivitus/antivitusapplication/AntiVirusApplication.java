@@ -180,8 +180,8 @@ public class AntiVirusApplication extends Application {
     }
 
     public int isTablet(Context context) {
-        // Compares the size bits of screenLayout; the value 4 is the extra-large size class.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        // Compares the size bits of screenLayout with each size class.
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         Log.e("xlarge", "" + xlarge);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         Log.e("large", "" + large);
