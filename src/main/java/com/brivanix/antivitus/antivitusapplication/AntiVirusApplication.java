@@ -339,38 +339,38 @@ public class AntiVirusApplication extends Application {
             // Runs on the main thread after doInBackground. It builds the manufacturer list from
             // the parsed XML and adds to the static ConstantData.yearDatalist, so each run adds
             // more entries.
-            NodeList labTestList = doc.getElementsByTagName("Manufacturer");
+            NodeList manufacturerNodes = doc.getElementsByTagName("Manufacturer");
 
-            for (int i = 0; i < labTestList.getLength(); i++) {
+            for (int i = 0; i < manufacturerNodes.getLength(); i++) {
 
-                Element labTest = (Element) labTestList.item(i);
-                String labTestType = labTest.getAttribute("comapny");
+                Element manufacturer = (Element) manufacturerNodes.item(i);
+                String company = manufacturer.getAttribute("comapny");
                 Manufacture yearData = new Manufacture();
-                yearData.setYearname(labTestType);
+                yearData.setYearname(company);
                 ArrayList<MakedataModel> modellist = new ArrayList<MakedataModel>();
 
 
-                NodeList valueList = labTest.getElementsByTagName("Model");
+                NodeList modelNodes = manufacturer.getElementsByTagName("Model");
 
-                for (int j = 0; j < valueList.getLength(); j++) {
+                for (int j = 0; j < modelNodes.getLength(); j++) {
 
-                    Element value = (Element) valueList.item(j);
+                    Element modelElement = (Element) modelNodes.item(j);
 
-                    String valueType = value.getAttribute("make");
+                    String make = modelElement.getAttribute("make");
 
                     MakedataModel model = new MakedataModel();
-                    model.setMakename(valueType);
+                    model.setMakename(make);
 
-                    NodeList conditionList = value.getElementsByTagName("data");
+                    NodeList dataNodes = modelElement.getElementsByTagName("data");
 
-                    String[] modelname = new String[conditionList.getLength()];
+                    String[] modelname = new String[dataNodes.getLength()];
 
-                    for (int k = 0; k < conditionList.getLength(); k++) {
+                    for (int k = 0; k < dataNodes.getLength(); k++) {
 
-                        Element name = (Element) conditionList.item(k);
+                        Element data = (Element) dataNodes.item(k);
                         // Takes the text of the first child of each data element; a data element
                         // with no child would make getFirstChild return null.
-                        modelname[k] = name.getFirstChild().getNodeValue();
+                        modelname[k] = data.getFirstChild().getNodeValue();
 
                     }
 
