@@ -162,14 +162,14 @@ public class MainActivity extends UnLockActivity implements View.OnClickListener
         // The service reads its remote switch from the raw.githubusercontent.com base URL, and the
         // scalars converter hands the body back as a plain String. The field is assigned here,
         // after the banner is built, and it is only used inside onCreate.
-        engine2 = new Retrofit.Builder()
+        engine = new Retrofit.Builder()
                 .baseUrl("https://raw.githubusercontent.com/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build()
                 .create(Engine.class);
 
         // the banner is only shown when the remote switch answers "1"
-        (mSwitchCall = engine2.getSwitch())
+        (mSwitchCall = engine.getSwitch())
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
@@ -191,7 +191,7 @@ public class MainActivity extends UnLockActivity implements View.OnClickListener
                     }
                 });
     }
-    Engine engine2;
+    Engine engine;
     // released in onDestroy: the pending switch request and the banner's refresh
     private Call<String> mSwitchCall;
     private BannerView mBanner;
@@ -505,7 +505,7 @@ public class MainActivity extends UnLockActivity implements View.OnClickListener
         }
     }
 
-    private void gotoBrows() {
+    private void gotoBrowser() {
         Intent intent = new Intent(this, TintBrowserActivity.class);
         intent.setAction(Intent.ACTION_MAIN);
         startActivity(intent);
