@@ -18,7 +18,7 @@ public class ServiceUtils {
     public static void startServices(Context context){
         startAppLockServices(context);
         startGalleryServices(context);
-        startCallBalckrtServices(context);
+        startCallBlackerServices(context);
         startBatteryServices(context);
     }
     /**
@@ -65,7 +65,7 @@ public class ServiceUtils {
     public static void startGalleryServices(Context context){
         context.startService(new Intent(context, GalleryService.class));
     }
-    public static void startCallBalckrtServices(Context context){
+    public static void startCallBlackerServices(Context context){
         context.startService(new Intent(context, CallDetectService.class));
     }
     public static void startBatteryServices(Context context){
