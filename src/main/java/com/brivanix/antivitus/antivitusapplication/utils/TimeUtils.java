@@ -30,7 +30,7 @@ public class TimeUtils {
      * true.
      */
     public static String getWeekMMdd(Context context,long time,boolean isShort){
-        String week = UTCparseGetWeek(time,context,isShort);
+        String week = getWeekName(time,context,isShort);
         SimpleDateFormat formatter = new SimpleDateFormat("MM/dd");
         String dateString = formatter.format(time);
         return week+" "+dateString;
@@ -40,59 +40,59 @@ public class TimeUtils {
      * Formats the time as a date string and parses it back to get a weekday from 1 (Monday) to 7
      * (Sunday); if parsing fails, week stays 1.
      */
-    public static String UTCparseGetWeek(long dt,Context context,boolean isShort){
+    public static String getWeekName(long time,Context context,boolean isShort){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-        String weekDay = simpleDateFormat.format(new Date(dt));
+        String date = simpleDateFormat.format(new Date(time));
 
         int week = 1;
         try {
-            week = dayForWeek(weekDay);
+            week = dayForWeek(date);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        String mWay = null;
+        String weekName = null;
         switch (week) {
             case 1:
-                mWay = context.getString(R.string.week_1);
+                weekName = context.getString(R.string.week_1);
                 break;
             case 2:
-                mWay = context.getString(R.string.week_2);
+                weekName = context.getString(R.string.week_2);
                 break;
             case 3:
-                mWay = context.getString(R.string.week_3);
+                weekName = context.getString(R.string.week_3);
                 break;
             case 4:
-                mWay = context.getString(R.string.week_4);
+                weekName = context.getString(R.string.week_4);
                 break;
             case 5:
-                mWay = context.getString(R.string.week_5);
+                weekName = context.getString(R.string.week_5);
                 break;
             case 6:
-                mWay = context.getString(R.string.week_6);
+                weekName = context.getString(R.string.week_6);
                 break;
             case 7:
-                mWay = context.getString(R.string.week_7);
+                weekName = context.getString(R.string.week_7);
                 break;
             default:
                 break;
         }
         // Truncates to the first three characters only when the name is at least that long; a null
         // name here would throw.
-        if (isShort && mWay.length() >= 3) {
-            mWay = mWay.substring(0, 3);
+        if (isShort && weekName.length() >= 3) {
+            weekName = weekName.substring(0, 3);
         }
-        return mWay;
+        return weekName;
     }
     /**
-     * Throws if pTime is not in yyyy-MM-dd form.
+     * Throws if date is not in yyyy-MM-dd form.
      */
-    public static int dayForWeek(String pTime) throws Exception {
+    public static int dayForWeek(String date) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         TimeZone tz = TimeZone.getDefault();
         format.setTimeZone(tz);
         Calendar c = Calendar.getInstance();
-        c.setTime(format.parse(pTime));
+        c.setTime(format.parse(date));
 
         // Calendar counts Sunday as 1, so this shifts to Monday=1 ... Sunday=7: Monday (2) becomes
         // 1 and Sunday becomes 7.
