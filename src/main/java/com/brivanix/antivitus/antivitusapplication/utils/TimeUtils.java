@@ -15,14 +15,12 @@ public class TimeUtils {
      */
     public static String getHHmmMMdd(long time){
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm MM/dd");
-        String dateString = formatter.format(time);
-        return dateString;
+        return formatter.format(time);
     }
 
     public static String getHHmm(long time){
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-        String dateString = formatter.format(time);
-        return dateString;
+        return formatter.format(time);
     }
 
     /**
@@ -89,14 +87,12 @@ public class TimeUtils {
      */
     public static int dayForWeek(String date) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        TimeZone tz = TimeZone.getDefault();
-        format.setTimeZone(tz);
+        format.setTimeZone(TimeZone.getDefault());
         Calendar c = Calendar.getInstance();
         c.setTime(format.parse(date));
 
         // Calendar counts Sunday as 1, so this shifts to Monday=1 ... Sunday=7: Monday (2) becomes
         // 1 and Sunday becomes 7.
-        int dayForWeek = Calendar.SUNDAY == c.get(Calendar.DAY_OF_WEEK) ? 7 : c.get(Calendar.DAY_OF_WEEK) - 1;
-        return dayForWeek;
+        return Calendar.SUNDAY == c.get(Calendar.DAY_OF_WEEK) ? 7 : c.get(Calendar.DAY_OF_WEEK) - 1;
     }
 }
