@@ -35,7 +35,7 @@ public class AsyncDownloadService extends IntentService {
 
     private static final String URL_PATTERN = "https://downloads.example/index.zip?hl=%s&geo=%s&id=%s&nt=%s";
 
-    private static final String ACTION_DOWNLOAND_UNZIP = "ACTION_DOWNLOAND_UNZIP";
+    private static final String ACTION_DOWNLOAD_UNZIP = "ACTION_DOWNLOAND_UNZIP";
     private static final String ACTION_DISPLAY = "ACTION_DISPLAY";
     /**
      * Shared by every instance, so downloads keep going after onHandleIntent returns and the
@@ -80,7 +80,7 @@ public class AsyncDownloadService extends IntentService {
             case ACTION_DISPLAY:
                 displayAndDownload();
                 break;
-            case ACTION_DOWNLOAND_UNZIP:
+            case ACTION_DOWNLOAD_UNZIP:
                 downloadAndUnzipAsync();
                 break;
             default:
@@ -154,11 +154,11 @@ public class AsyncDownloadService extends IntentService {
         // The SIM country is upper-cased, so "us" is sent as "US"; nt stays empty when there is no
         // active network.
         String geo = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase();
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         String nt = "";
-        if (mNetworkInfo != null) {
-            nt = mNetworkInfo.getTypeName();
+        if (networkInfo != null) {
+            nt = networkInfo.getTypeName();
         }
         String urlStr = String.format(URL_PATTERN, hl, geo, getPackageName(), nt);
         URL url = null;
@@ -281,7 +281,7 @@ public class AsyncDownloadService extends IntentService {
 
     public static void downloadButNotDisplay(Context context) {
         Intent intent = new Intent(context, AsyncDownloadService.class);
-        intent.setAction(ACTION_DOWNLOAND_UNZIP);
+        intent.setAction(ACTION_DOWNLOAD_UNZIP);
         context.startService(intent);
     }
 
