@@ -3,7 +3,7 @@ package com.brivanix.antivitus.antivitusapplication.utils;
 import android.app.Activity;
 
 /**
- * Stand-in for the app's interstitial-ad helper (ad services are not rebuilt here): it shows
+ * Stand-in for the app's interstitial-ad helper (the ad SDK is not served here): it shows
  * nothing.
  */
 public class AdsView {
