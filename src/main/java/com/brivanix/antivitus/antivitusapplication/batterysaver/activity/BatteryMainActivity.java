@@ -67,7 +67,7 @@ public class BatteryMainActivity extends UnLockActivity {
 	private boolean present;
 	private boolean flightmode_enable;
 
-	private int brighnessvalue = 0;
+	private int brightnessStep = 0;
 	private int health;
 	private int icon_small;
 	private int plugged;
@@ -545,24 +545,24 @@ public class BatteryMainActivity extends UnLockActivity {
 			curBrightnessValue = 25;
 			Toast.makeText(BatteryMainActivity.this, getResources().getString(R.string.battery_setting_not_found), Toast.LENGTH_SHORT).show();
 		}
-		// brighnessvalue records the current step, so the next tap on the brightness control moves
+		// brightnessStep records the current step, so the next tap on the brightness control moves
 		// one step up. A value of 0 leaves both the icon and the step unchanged.
 		if (curBrightnessValue == 0) {
 
 		} else if (curBrightnessValue <= 25) {
-			brighnessvalue = 1;
+			brightnessStep = 1;
 			mImgbtnbrightness.setImageResource(R.drawable.brightness_1_36);
 		} else if (curBrightnessValue <= 63) {
-			brighnessvalue = 2;
+			brightnessStep = 2;
 			mImgbtnbrightness.setImageResource(R.drawable.brightness_2_36);
 		} else if (curBrightnessValue <= 127) {
-			brighnessvalue = 3;
+			brightnessStep = 3;
 			mImgbtnbrightness.setImageResource(R.drawable.brightness_3_36);
 		} else if (curBrightnessValue <= 191) {
-			brighnessvalue = 4;
+			brightnessStep = 4;
 			mImgbtnbrightness.setImageResource(R.drawable.brightness_4_36);
 		} else if (curBrightnessValue <= 255) {
-			brighnessvalue = 0;
+			brightnessStep = 0;
 			mImgbtnbrightness.setImageResource(R.drawable.brightness_5_36);
 		}
 
@@ -837,28 +837,28 @@ public class BatteryMainActivity extends UnLockActivity {
 			@Override
 			public void onClick(View v) {
 				// Code for the Brightness
-				brighnessvalue = brighnessvalue + 1;
-				Log.e("brighnessvalue", brighnessvalue + "");
+				brightnessStep = brightnessStep + 1;
+				Log.e("brighnessvalue", brightnessStep + "");
 				float brightness = 0.1f;
-				if (brighnessvalue == 1) {
+				if (brightnessStep == 1) {
 					mImgbtnbrightness.setImageResource(R.drawable.brightness_1_36);
 					brightness = 0.1f;
 					lp.screenBrightness = brightness;
-				} else if (brighnessvalue == 2) {
+				} else if (brightnessStep == 2) {
 					brightness = 0.25f;
 					lp.screenBrightness = brightness;
 					mImgbtnbrightness.setImageResource(R.drawable.brightness_2_36);
-				} else if (brighnessvalue == 3) {
+				} else if (brightnessStep == 3) {
 					brightness = 0.50f;
 					lp.screenBrightness = brightness;
 					mImgbtnbrightness.setImageResource(R.drawable.brightness_3_36);
-				} else if (brighnessvalue == 4) {
+				} else if (brightnessStep == 4) {
 					brightness = 0.75f;
 					lp.screenBrightness = brightness;
 					mImgbtnbrightness.setImageResource(R.drawable.brightness_4_36);
 
-				} else if (brighnessvalue == 5) {
-					brighnessvalue = 0;
+				} else if (brightnessStep == 5) {
+					brightnessStep = 0;
 					brightness = 1.00f;
 					lp.screenBrightness = brightness;
 					mImgbtnbrightness.setImageResource(R.drawable.brightness_5_36);
