@@ -60,7 +60,7 @@ public class BatteryMainActivity extends UnLockActivity {
 	private SharedPreferences.Editor editor;
 	private boolean gps_enabled = false;
 	private int width;
-	private LocationManager service;
+	private LocationManager locationManager;
 	private int height;
 	private boolean mobiledata = false;
 	private int sound_mode;
@@ -252,7 +252,7 @@ public class BatteryMainActivity extends UnLockActivity {
 		ConstantData.devicesize_flag = devicesize_flag;
 		editor.putInt("devicesize_flag", devicesize_flag);
 		editor.commit();
-		service = (LocationManager) getSystemService(LOCATION_SERVICE);
+		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		audio_mngr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -330,7 +330,7 @@ public class BatteryMainActivity extends UnLockActivity {
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		editor = preferences.edit();
 		connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		service = (LocationManager) getSystemService(LOCATION_SERVICE);
+		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		// The previously stored reading is drawn right away, before the receiver delivers a fresh
 		// broadcast.
 		if (ConstantData.btInfo_Data.getLevel() != 0 && ConstantData.btInfo_Data.getScale() != 0) {
@@ -580,8 +580,8 @@ public class BatteryMainActivity extends UnLockActivity {
 		} else {
 			mImgbtnwifi.setImageResource(R.drawable.wifi36);
 		}
-		service = (LocationManager) getSystemService(LOCATION_SERVICE);
-		gps_enabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+		gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		Log.e("gps_enabled", gps_enabled + "");
 		if (gps_enabled) {
 			mImgbtngps.setImageResource(R.drawable.gps_36);
@@ -769,7 +769,7 @@ public class BatteryMainActivity extends UnLockActivity {
 			@Override
 			public void onClick(View v) {
 				// Code For GPS option
-				gps_enabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
+				gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 				// Both branches open the same location settings screen; only the request code
 				// differs, 0 when GPS is on and 1 when it is off.
 				if (gps_enabled) {
