@@ -334,7 +334,7 @@ public class BatteryMainActivity extends UnLockActivity {
 		// The previously stored reading is drawn right away, before the receiver delivers a fresh
 		// broadcast.
 		if (ConstantData.btInfo_Data.getLevel() != 0 && ConstantData.btInfo_Data.getScale() != 0) {
-			baterrylevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
+			showBatteryLevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
 		}
 		intentBatteryUsage = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
 		if (getPackageManager().resolveActivity(intentBatteryUsage, 0) == null) {
@@ -374,7 +374,7 @@ public class BatteryMainActivity extends UnLockActivity {
 				ConstantData.btInfo_Data.setTechnology(technology);
 				ConstantData.btInfo_Data.setTemperature(temperature);
 				ConstantData.btInfo_Data.setVoltage(voltage);
-				baterrylevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
+				showBatteryLevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
 				layout_view_display();
 			}
 		};
@@ -997,7 +997,7 @@ public class BatteryMainActivity extends UnLockActivity {
 	private int curBrightnessValue = 25;
 	private WifiManager wifiManager;
 
-	private void baterrylevel(int level, int scale) {
+	private void showBatteryLevel(int level, int scale) {
 		// A zero level or scale is treated as "no reading yet" and leaves the display unchanged,
 		// which also keeps the division from seeing a zero scale. For example, level 37 on scale
 		// 100 shows 37% with the 40 icon.
@@ -1071,7 +1071,7 @@ public class BatteryMainActivity extends UnLockActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.d("AirplaneMode", "Service state changed");
-			baterrylevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
+			showBatteryLevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
 			layout_view_display();
 		}
 
@@ -1104,7 +1104,7 @@ public class BatteryMainActivity extends UnLockActivity {
 						break;
 				}
 			}
-			baterrylevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
+			showBatteryLevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
 			layout_view_display();
 		}
 
@@ -1131,7 +1131,7 @@ public class BatteryMainActivity extends UnLockActivity {
 		public void onReceive(Context context, Intent intent) {
 
 			Log.d("GPSMode", "GPSMode state changed");
-			baterrylevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
+			showBatteryLevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
 			layout_view_display();
 		}
 
