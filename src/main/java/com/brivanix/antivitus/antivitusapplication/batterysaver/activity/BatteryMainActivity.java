@@ -523,11 +523,11 @@ public class BatteryMainActivity extends UnLockActivity {
 			}
 		} else {
 			sound_mode = audio_mngr.getRingerMode();
-			if (sound_mode == 0) {
+			if (sound_mode == AudioManager.RINGER_MODE_SILENT) {
 				mImgbtnSound.setImageResource(R.drawable.silent_32);
-			} else if (sound_mode == 1) {//震动模式
+			} else if (sound_mode == AudioManager.RINGER_MODE_VIBRATE) {//震动模式
 				mImgbtnSound.setImageResource(R.drawable.vibrate_32);
-			} else if (sound_mode == 2) {//声音模式
+			} else if (sound_mode == AudioManager.RINGER_MODE_NORMAL) {//声音模式
 				mImgbtnSound.setImageResource(R.drawable.sound_3_32);
 			}
 		}
@@ -591,7 +591,7 @@ public class BatteryMainActivity extends UnLockActivity {
 		try {
 			// Before API 17 the airplane flag lives in Settings.System; from API 17 on it is read
 			// from Settings.Global. A missing value counts as off.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if ((Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1) != true) {
 					flightmode_enable = false;
 				} else {
@@ -707,17 +707,17 @@ public class BatteryMainActivity extends UnLockActivity {
 
 					// The ringer cycles from normal to silent, silent to vibrate, and vibrate to
 					// normal. The new mode is also stored under "sound_mode" as 0, 1 or 2.
-					if (sound_mode == 2) {
+					if (sound_mode == AudioManager.RINGER_MODE_NORMAL) {
 						mImgbtnSound.setImageResource(R.drawable.silent_32);
 						audio_mngr.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 						editor.putInt("sound_mode", 0);
 						editor.commit();
-					} else if (sound_mode == 0) {
+					} else if (sound_mode == AudioManager.RINGER_MODE_SILENT) {
 						mImgbtnSound.setImageResource(R.drawable.vibrate_32);
 						editor.putInt("sound_mode", 1);
 						editor.commit();
 						audio_mngr.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-					} else if (sound_mode == 1) {
+					} else if (sound_mode == AudioManager.RINGER_MODE_VIBRATE) {
 						mImgbtnSound.setImageResource(R.drawable.sound_3_32);
 						editor.putInt("sound_mode", 2);
 						editor.commit();
@@ -785,7 +785,7 @@ public class BatteryMainActivity extends UnLockActivity {
 			@Override
 			public void onClick(View v) {
 				// Code for Flight mode
-				if (Build.VERSION.SDK_INT < 17) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					flightmode_enable = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 				} else {
 					flightmode_enable = Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
@@ -793,7 +793,7 @@ public class BatteryMainActivity extends UnLockActivity {
 				if (flightmode_enable) {
 
 					// toggle airplane mode
-					if (Build.VERSION.SDK_INT < 17) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						Settings.System.putInt(
 								getContentResolver(),
 								Settings.System.AIRPLANE_MODE_ON, flightmode_enable ? 0 : 1);
@@ -807,7 +807,7 @@ public class BatteryMainActivity extends UnLockActivity {
 					}
 				} else {
 					// toggle airplane mode
-					if (Build.VERSION.SDK_INT < 17) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						Settings.System.putInt(
 								getContentResolver(),
 								Settings.System.AIRPLANE_MODE_ON, flightmode_enable ? 0 : 1);
@@ -927,7 +927,7 @@ public class BatteryMainActivity extends UnLockActivity {
 	 */
 	boolean turnOnDataConnection(boolean ON, Context context) {
 		try {
-			if (Build.VERSION.SDK_INT == 8) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
 				TelephonyManager telephonyService;
 				telephonyService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				Method getITelephonyMethod = Class.forName(telephonyService
