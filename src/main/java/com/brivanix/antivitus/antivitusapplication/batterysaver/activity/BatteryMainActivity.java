@@ -490,19 +490,19 @@ public class BatteryMainActivity extends UnLockActivity {
 		}
 		// The current timeout in milliseconds selects the icon. A value not among the six known
 		// steps shows the 15 s icon.
-		setTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0);
-		Log.e("getTimeout", setTimeout + "");
-		if (setTimeout == 15000) {
+		screenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0);
+		Log.e("getTimeout", screenTimeout + "");
+		if (screenTimeout == 15000) {
 			mImgbtnTimeout.setImageResource(R.drawable.timeout_15s36);
-		} else if (setTimeout == 30000) {
+		} else if (screenTimeout == 30000) {
 			mImgbtnTimeout.setImageResource(R.drawable.timeout_30s_36);
-		} else if (setTimeout == 60000) {
+		} else if (screenTimeout == 60000) {
 			mImgbtnTimeout.setImageResource(R.drawable.timeout_1m_36);
-		} else if (setTimeout == 120000) {
+		} else if (screenTimeout == 120000) {
 			mImgbtnTimeout.setImageResource(R.drawable.timeout_2m_36);
-		} else if (setTimeout == 600000) {
+		} else if (screenTimeout == 600000) {
 			mImgbtnTimeout.setImageResource(R.drawable.timeout_10m_36);
-		} else if (setTimeout == 1800000) {
+		} else if (screenTimeout == 1800000) {
 			mImgbtnTimeout.setImageResource(R.drawable.timeout_30m_36);
 		} else {
 			mImgbtnTimeout.setImageResource(R.drawable.timeout_15s36);
@@ -646,31 +646,31 @@ public class BatteryMainActivity extends UnLockActivity {
 			@Override
 			public void onClick(View v) {
 				//Code is for screen timeout
-				setTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0);
-				Log.e("setTimeout", setTimeout + "");
-				if (setTimeout == 15000) {
-					setTimeout = 1;
+				screenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0);
+				Log.e("setTimeout", screenTimeout + "");
+				if (screenTimeout == 15000) {
+					screenTimeout = 1;
 					mImgbtnTimeout.setImageResource(R.drawable.timeout_30s_36);
-				} else if (setTimeout == 30000) {
-					setTimeout = 2;
+				} else if (screenTimeout == 30000) {
+					screenTimeout = 2;
 					mImgbtnTimeout.setImageResource(R.drawable.timeout_1m_36);
-				} else if (setTimeout == 60000) {
-					setTimeout = 3;
+				} else if (screenTimeout == 60000) {
+					screenTimeout = 3;
 					mImgbtnTimeout.setImageResource(R.drawable.timeout_2m_36);
-				} else if (setTimeout == 120000) {
-					setTimeout = 4;
+				} else if (screenTimeout == 120000) {
+					screenTimeout = 4;
 					mImgbtnTimeout.setImageResource(R.drawable.timeout_10m_36);
-				} else if (setTimeout == 600000) {
-					setTimeout = 5;
+				} else if (screenTimeout == 600000) {
+					screenTimeout = 5;
 					mImgbtnTimeout.setImageResource(R.drawable.timeout_30m_36);
-				} else if (setTimeout == 1800000) {
-					setTimeout = 0;
+				} else if (screenTimeout == 1800000) {
+					screenTimeout = 0;
 					mImgbtnTimeout.setImageResource(R.drawable.timeout_15s36);
 				} else {
-					setTimeout = 0;
+					screenTimeout = 0;
 					mImgbtnTimeout.setImageResource(R.drawable.timeout_15s36);
 				}
-				setTimeout_screen_off(setTimeout);
+				setTimeout_screen_off(screenTimeout);
 
 			}
 		});
@@ -993,7 +993,7 @@ public class BatteryMainActivity extends UnLockActivity {
 	private int devicesize_flag;
 	private BluetoothAdapter mBluetoothAdapter;
 	private int intLevel;
-	private int setTimeout = 0;
+	private int screenTimeout = 0;
 	private int curBrightnessValue = 25;
 	private WifiManager wifiManager;
 
