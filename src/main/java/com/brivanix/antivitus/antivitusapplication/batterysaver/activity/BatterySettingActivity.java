@@ -122,7 +122,7 @@ public class BatterySettingActivity extends UnLockActivity {
                 mCbWarn.setChecked(true);
                 break;
             // Stored value 30 is shown with the "_20" string and 50 with the "_30" string. The
-            // same pairing is used in showWranListDialog, so change both places together.
+            // same pairing is used in showWarnListDialog, so change both places together.
             case 30:
                 mTvWarnContent.setText(R.string.battery_warn_when_battery_20);
                 mCbWarn.setChecked(true);
@@ -137,7 +137,7 @@ public class BatterySettingActivity extends UnLockActivity {
         mRlWarn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showWranListDialog();
+                showWarnListDialog();
             }
         });
 
@@ -206,8 +206,8 @@ public class BatterySettingActivity extends UnLockActivity {
      * Single-choice dialog for the warning threshold. Index i maps to stored values {-1, 10, 30,
      * 50}[i]. For example, with 30 stored, item 2 is preselected.
      */
-    private void showWranListDialog() {
-        CharSequence[] color = new CharSequence[]{getString(R.string.battery_warn_when_battery_unlimited), getString(R.string.battery_warn_when_battery_10),
+    private void showWarnListDialog() {
+        CharSequence[] levels = new CharSequence[]{getString(R.string.battery_warn_when_battery_unlimited), getString(R.string.battery_warn_when_battery_10),
                 getString(R.string.battery_warn_when_battery_20), getString(R.string.battery_warn_when_battery_30)};
         int position = 0;
         int lowWarn = preferences.getInt("warn_when_low", -1);
@@ -230,7 +230,7 @@ public class BatterySettingActivity extends UnLockActivity {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.battery_warn_when_battery_reaches);
-        builder.setSingleChoiceItems(color, position, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(levels, position, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Picking an item saves it at once and closes the dialog; there is no separate
