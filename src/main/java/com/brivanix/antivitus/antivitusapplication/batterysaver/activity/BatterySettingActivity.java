@@ -38,7 +38,7 @@ public class BatterySettingActivity extends UnLockActivity {
      */
     private SharedPreferences.Editor editor;
     private SharedPreferences preferences;
-    private ConnectivityManager connMgr_mode_list;
+    private ConnectivityManager connectivityManager;
 
     @Bind(R.id.tv_smart_charge)
     TextView mTvSmartCharge;
@@ -90,7 +90,7 @@ public class BatterySettingActivity extends UnLockActivity {
         }
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = preferences.edit();
-        connMgr_mode_list = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // The checkbox mirrors "smart_charge"; when the key is missing it is unchecked.
         boolean isSmartCharge = preferences.getBoolean("smart_charge", false);
@@ -143,7 +143,7 @@ public class BatterySettingActivity extends UnLockActivity {
 
         // Only counts openings while a network is active and connected. Both branches increment,
         // so the counter simply goes up by one each time.
-        if (connMgr_mode_list.getActiveNetworkInfo() != null && connMgr_mode_list.getActiveNetworkInfo().isAvailable() && connMgr_mode_list.getActiveNetworkInfo().isConnected()) {
+        if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected()) {
 
             Log.e("infocounter", ConstantData.infocounter + "");
             if (ConstantData.infocounter == 0) {
