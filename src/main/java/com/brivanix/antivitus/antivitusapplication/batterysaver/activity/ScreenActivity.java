@@ -113,23 +113,22 @@ public class ScreenActivity extends UnLockActivity {
         mCrpvRam.setPercent(mUsedPercent);
         try {
             boolean externalMemoryAvailable = Common.externalMemoryAvailable();
-            long totalSize;
-            long freeSize;
+            long availableExternalSize;
+            long totalExternalSize;
             if (externalMemoryAvailable) {
-                totalSize = Common.getAvailableExternalMemorySize();
-                freeSize = Common.getTotalExternalMemorySize();
+                availableExternalSize = Common.getAvailableExternalMemorySize();
+                totalExternalSize = Common.getTotalExternalMemorySize();
             } else {
                 // Without external storage only internal space counts, so the sum below is
                 // internal alone.
-                totalSize = 0l;
-                freeSize = 0l;
+                availableExternalSize = 0L;
+                totalExternalSize = 0L;
             }
-            long totalSize1 = Common.getAvailableInternalMemorySize();
-            long freeSize1 = Common.getTotalInternalMemorySize();
-            // Despite the names, totalSize values hold available bytes and freeSize values hold
-            // totals, so this is the percent of storage still free, e.g. 2 GB free of 8 GB gives
-            // 25.
-            mStoragePercent = (int) ((totalSize1 + totalSize) * 100 / (freeSize1 + freeSize));
+            long availableInternalSize = Common.getAvailableInternalMemorySize();
+            long totalInternalSize = Common.getTotalInternalMemorySize();
+            // Available bytes over total bytes: the percent of storage still free, e.g. 2 GB free
+            // of 8 GB gives 25.
+            mStoragePercent = (int) ((availableInternalSize + availableExternalSize) * 100 / (totalInternalSize + totalExternalSize));
         } catch (Exception e) {
             mStoragePercent = 0;
             e.printStackTrace();
