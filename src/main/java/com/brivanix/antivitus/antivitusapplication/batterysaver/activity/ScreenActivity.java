@@ -29,7 +29,7 @@ import com.brivanix.antivitus.antivitusapplication.view.ColorfulRingProgressView
  * sliding it away or pressing Home finishes it.
  */
 public class ScreenActivity extends UnLockActivity {
-    private long mTotoalMem;
+    private long mTotalMem;
     private long mAvailMem;
     private long mUsedMem;
     private int mUsedPercent;
@@ -104,11 +104,11 @@ public class ScreenActivity extends UnLockActivity {
         mTvTime.setText(TimeUtils.getHHmm(System.currentTimeMillis()));
         mTvData.setText(TimeUtils.getWeekMMdd(context, System.currentTimeMillis(), true));
         mAvailMem = Common.getAvailMemory(context);
-        mTotoalMem = Common.getTotalMemory(context);
-        mUsedMem = mTotoalMem - mAvailMem;//已经使用的内存
+        mTotalMem = Common.getTotalMemory(context);
+        mUsedMem = mTotalMem - mAvailMem;//已经使用的内存
         // Multiply before dividing so integer division keeps the percent, e.g. 1500 used of 3000
         // gives 150000 / 3000 = 50.
-        mUsedPercent = (int) (mUsedMem * 100 / mTotoalMem);
+        mUsedPercent = (int) (mUsedMem * 100 / mTotalMem);
         mTvRam.setText(mUsedPercent + "%");
         mCrpvRam.setPercent(mUsedPercent);
         try {

@@ -103,7 +103,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
     private List<ProcessInfo> infos;
     private ProcessInfoAdapter mAdapter;
     private long mFreeableMem;
-    private long mTotoalMem;
+    private long mTotalMem;
     private long mUsedMem;
     private long mAvailMem;
     /**
@@ -180,20 +180,20 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         mAvailMem = Common.getAvailMemory(this);
 
         //全部内存的总大小
-        mTotoalMem = Common.getTotalMemory(this);
+        mTotalMem = Common.getTotalMemory(this);
 
         //已经使用的内存大小
-        mUsedMem = mTotoalMem - mAvailMem;
+        mUsedMem = mTotalMem - mAvailMem;
 
         //已经使用的百分比
-        mUsedPercent = (int) (mUsedMem * 100 / mTotoalMem);
+        mUsedPercent = (int) (mUsedMem * 100 / mTotalMem);
 
         // The number runs up to the used percent over 3.5 s while the scan thread works; cleaning
         // stays disabled until the list arrives.
         startScanProcess(mTvMemory, mUsedPercent, 3500);
         mTvCleanUp.setEnabled(false);
         mTvMemoryMessage.setText(
-                Formatter.formatFileSize(this, mUsedMem) + "/" + Formatter.formatFileSize(this, mTotoalMem)
+                Formatter.formatFileSize(this, mUsedMem) + "/" + Formatter.formatFileSize(this, mTotalMem)
         );
 
         // Listing processes is done off the UI thread; infos is only read by the adapter after
