@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -146,8 +147,8 @@ public class ScreenActivity extends UnLockActivity {
             if (action.equals(Intent.ACTION_TIME_TICK)) {
                 setData(context);
             } else if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {//监听电池状态的广播
-                level = intent.getIntExtra("level", 0); /**获得当前电量*/
-                scale = intent.getIntExtra("scale", 0);/**获得手机总电量*/
+                level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0); /**获得当前电量*/
+                scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);/**获得手机总电量*/
                 // level is scaled by scale, e.g. level 45 of scale 50 gives 90%; a missing scale
                 // extra defaults to 0.
                 currentBattery = (level * 100) / scale;/**转化成百分比的形式*/
