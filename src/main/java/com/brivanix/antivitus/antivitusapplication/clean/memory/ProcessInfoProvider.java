@@ -100,7 +100,7 @@ public class ProcessInfoProvider {
     /**
      * 方法2，通过ProcessManager获取运行中的进程
      */
-    public static List<ProcessInfo> getTaskInfos1(Context context) {
+    public static List<ProcessInfo> getAndroidAppProcessInfos(Context context) {
         // Applies the same filtering and merging as getRunningProcessInfos, but takes the process
         // list from ProcessManager.
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -107,8 +107,8 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
     private long mUsedMem;
     private long mAvailMem;
     /**
-     * Chosen once per class load: from Lollipop on, the process list comes from getTaskInfos1,
-     * otherwise from getRunningProcessInfos.
+     * Chosen once per class load: from Lollipop on, the process list comes from
+     * getAndroidAppProcessInfos, otherwise from getRunningProcessInfos.
      */
     private static boolean IsOver5;
 
@@ -201,7 +201,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         new Thread() {
             public void run() {
                 if (IsOver5) {
-                    infos = ProcessInfoProvider.getTaskInfos1(CleanMemoryActivity.this);
+                    infos = ProcessInfoProvider.getAndroidAppProcessInfos(CleanMemoryActivity.this);
                 } else {
                     infos = ProcessInfoProvider.getRunningProcessInfos(CleanMemoryActivity.this);
                 }
