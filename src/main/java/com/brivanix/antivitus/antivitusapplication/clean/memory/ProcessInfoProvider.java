@@ -105,15 +105,15 @@ public class ProcessInfoProvider {
         // list from ProcessManager.
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager pm = context.getPackageManager();
-        List<AndroidAppProcess> processInfos = ProcessManager.getRunningAppProcesses();
+        List<AndroidAppProcess> processes = ProcessManager.getRunningAppProcesses();
         List<ProcessInfo> taskinfos = new ArrayList<ProcessInfo>();
-        for (AndroidAppProcess processInfo : processInfos) {
+        for (AndroidAppProcess process : processes) {
             ProcessInfo taskinfo = new ProcessInfo();
             //进程名称
-            String packname = processInfo.name;
+            String packname = process.name;
             taskinfo.setChecked(true);
             // Multiplying by 1024L keeps the byte count in long arithmetic.
-            long memsize = am.getProcessMemoryInfo(new int[] { processInfo.pid })[0].getTotalPrivateDirty() * 1024L;
+            long memsize = am.getProcessMemoryInfo(new int[] { process.pid })[0].getTotalPrivateDirty() * 1024L;
 
             //过滤系统进程
             if (memsize>=1024*1024){
