@@ -76,7 +76,7 @@ public class CleanMemoryActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
     private ActivityController<CleanMemoryActivity> controller;
-    private final boolean isOver5 = ReflectionHelpers.getStaticField(CleanMemoryActivity.class, "IsOver5");
+    private final boolean isLollipopOrLater = ReflectionHelpers.getStaticField(CleanMemoryActivity.class, "isLollipopOrLater");
 
     @Before
     public void setUp() {
@@ -89,7 +89,7 @@ public class CleanMemoryActivityTest {
 
     @After
     public void restoreProcessSource() {
-        ReflectionHelpers.setStaticField(CleanMemoryActivity.class, "IsOver5", isOver5);
+        ReflectionHelpers.setStaticField(CleanMemoryActivity.class, "isLollipopOrLater", isLollipopOrLater);
         ShadowProcessMemory.PRIVATE_DIRTY_KB.clear();
     }
 
@@ -116,7 +116,7 @@ public class CleanMemoryActivityTest {
     public void boostListsAppsBySizeAndCleanKillsTheCheckedOnesAndShowsTheSizeFreed() throws Exception {
         // The screen reads /proc from Lollipop on; its pre-Lollipop source, ActivityManager's
         // running processes, is the one a test can fill.
-        ReflectionHelpers.setStaticField(CleanMemoryActivity.class, "IsOver5", false);
+        ReflectionHelpers.setStaticField(CleanMemoryActivity.class, "isLollipopOrLater", false);
         installPackage("com.example.game", "Game");
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         processes.add(process(11, "com.example.notes", 30 * 1024));       // not installed

@@ -110,13 +110,13 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
      * Chosen once per class load: from Lollipop on, the process list comes from
      * getAndroidAppProcessInfos, otherwise from getRunningProcessInfos.
      */
-    private static boolean IsOver5;
+    private static boolean isLollipopOrLater;
 
     static {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            IsOver5 = true;
+            isLollipopOrLater = true;
         } else {
-            IsOver5 = false;
+            isLollipopOrLater = false;
         }
     }
 
@@ -200,7 +200,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         // runOnUiThread, so the list must not be touched from the UI before then.
         new Thread() {
             public void run() {
-                if (IsOver5) {
+                if (isLollipopOrLater) {
                     infos = ProcessInfoProvider.getAndroidAppProcessInfos(CleanMemoryActivity.this);
                 } else {
                     infos = ProcessInfoProvider.getRunningProcessInfos(CleanMemoryActivity.this);
