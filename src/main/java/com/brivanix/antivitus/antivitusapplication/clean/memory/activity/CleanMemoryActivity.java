@@ -225,7 +225,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
                         // Order matters: the freeable total is summed from the checked flags
                         // before the adapter is built, so the button label is right on first show.
                         initFreeableSize();
-                        changWaveLevel(mUsedPercent);
+                        changeWaveLevel(mUsedPercent);
                         mRlProcessLoading.setVisibility(View.GONE);
                         mLvProcess.setEnabled(true);
                         mTvCleanUp.setEnabled(true);
@@ -255,7 +255,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
      * Animates the wave from wherever the last animation ended to level percent, e.g. 73 gives a
      * ratio of 0.73; 0 drains it.
      */
-    private void changWaveLevel(float level) {
+    private void changeWaveLevel(float level) {
         float endWaterLevelRatio = mWaveHelper.getEndWaterLevelRatio();
         mWaveHelper.setStartWaterLevelRatio(endWaterLevelRatio);
         mWaveHelper.setEndWaterLevelRatio(level * 0.01f);// 设置百分比
@@ -354,7 +354,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         // The number declines to 0; the result panel appears only when this number animation
         // reports its end.
         startDeclineFreeableSize(mTvMemory, 0, 1500);
-        changWaveLevel(0);
+        changeWaveLevel(0);
         // The exit animation replaces the entry one; invalidating the adapter relays out the rows
         // so the new layout animation runs.
         mLvProcess.setLayoutAnimation(getListOutToLeftAnim());

@@ -18,7 +18,7 @@ public class WaveHelper {
     private WaveAnimaListener mWaveAnimaListener;
     /**
      * Set back to true when the water-level animation ends. Callers can clear it through
-     * setAnimaStstus.
+     * setAnimaStatus.
      */
     public boolean mIsAnimaFinish = true;
     // 水位动画的起止比例
@@ -50,8 +50,8 @@ public class WaveHelper {
         return this.mEndWaterLevelRatio;
     }
 
-    public void setAnimaStstus(boolean ststus) {
-        mIsAnimaFinish = ststus;
+    public void setAnimaStatus(boolean status) {
+        mIsAnimaFinish = status;
     }
 
     /**
