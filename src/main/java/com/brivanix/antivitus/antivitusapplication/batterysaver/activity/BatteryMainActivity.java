@@ -433,10 +433,8 @@ public class BatteryMainActivity extends UnLockActivity {
 		// The battery temperature extra is in tenths of a degree Celsius, so it is divided by 10
 		// before the Celsius-to-Fahrenheit conversion. For example, 300 gives 300 * 1.8 / 10 + 32
 		// = 86.0℉.
-		Float temp = (Float.parseFloat(String.valueOf(ConstantData.btInfo_Data.getTemperature())) * (9.0f / 5.00f) / 10.0f) + 32.0f;
-		String strTemperature;
-		strTemperature = temp + "℉";
-		mLbltemperature.setText(strTemperature);
+		Float fahrenheit = (Float.parseFloat(String.valueOf(ConstantData.btInfo_Data.getTemperature())) * (9.0f / 5.00f) / 10.0f) + 32.0f;
+		mLbltemperature.setText(fahrenheit + "℉");
 
 		// Health codes are looked up by their decimal string, so the table keys must stay strings
 		// such as "2". A code missing from the table yields null, and the label is set to that.
