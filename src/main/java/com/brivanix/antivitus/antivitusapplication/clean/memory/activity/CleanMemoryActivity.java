@@ -487,8 +487,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
 
         @Override
         public Object getItem(int position) {
-            final ProcessInfo info = infos.get(position);
-            return info;
+            return infos.get(position);
         }
 
         @Override
@@ -585,8 +584,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         tlList.setDuration(500);
         adLayoutAs.addAnimation(tlList);
         // Each row starts half an animation length after the row before it.
-        LayoutAnimationController contrAd = new LayoutAnimationController(adLayoutAs, 0.5f);//各个item之间的延迟时间
-        return contrAd;
+        return new LayoutAnimationController(adLayoutAs, 0.5f);//各个item之间的延迟时间
     }
 
     /**
