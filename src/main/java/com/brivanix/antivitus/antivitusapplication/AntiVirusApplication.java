@@ -337,7 +337,7 @@ public class AntiVirusApplication extends Application {
         protected void onPostExecute(String result) {
 
             // Runs on the main thread after doInBackground. It builds the manufacturer list from
-            // the parsed XML and adds to the static ConstantData.yearDatalist, so each run adds
+            // the parsed XML and adds to the static ConstantData.manufacturers, so each run adds
             // more entries.
             NodeList labTestList = doc.getElementsByTagName("Manufacturer");
 
@@ -346,7 +346,7 @@ public class AntiVirusApplication extends Application {
                 Element labTest = (Element) labTestList.item(i);
                 String labTestType = labTest.getAttribute("comapny");
                 Manufacture yearData = new Manufacture();
-                yearData.setYearname(labTestType);
+                yearData.setName(labTestType);
                 ArrayList<MakedataModel> modellist = new ArrayList<MakedataModel>();
 
 
@@ -381,7 +381,7 @@ public class AntiVirusApplication extends Application {
 
                 yearData.setModel(modellist);
 
-                ConstantData.yearDatalist.add(yearData);
+                ConstantData.manufacturers.add(yearData);
             }
 
 
@@ -391,18 +391,18 @@ public class AntiVirusApplication extends Application {
             final String PhoneModel = android.os.Build.MODEL;
 
 
-            for (int i = 0; i < ConstantData.yearDatalist.size(); i++) {
-                String manufacturename = ConstantData.yearDatalist.get(i).getYearname();
+            for (int i = 0; i < ConstantData.manufacturers.size(); i++) {
+                String manufacturename = ConstantData.manufacturers.get(i).getName();
 
 
                 // Manufacturer and model are matched without regard to case against
                 // Build.MANUFACTURER and Build.MODEL.
                 if (PhoneMANUFACTURER.equalsIgnoreCase(manufacturename)) {
 
-                    for (int j = 0; j < ConstantData.yearDatalist.get(i)
+                    for (int j = 0; j < ConstantData.manufacturers.get(i)
                             .getModel().size(); j++) {
 
-                        String modelname = ConstantData.yearDatalist.get(i)
+                        String modelname = ConstantData.manufacturers.get(i)
                                 .getModel().get(j).getMakename();
 
 
@@ -410,7 +410,7 @@ public class AntiVirusApplication extends Application {
                             bDetails.setManufacture(manufacturename);
                             bDetails.setModel(modelname);
 
-                            ConstantData.display_data = ConstantData.yearDatalist.get(i).getModel().get(j).getModelname();
+                            ConstantData.display_data = ConstantData.manufacturers.get(i).getModel().get(j).getModelname();
                             Log.e("display_data", String.valueOf(ConstantData.display_data.length));
 
                             // The data array is read by position: 0 battery mAh, 1 standby, 2

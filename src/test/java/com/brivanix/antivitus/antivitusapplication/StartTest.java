@@ -60,7 +60,7 @@ public class StartTest {
         assertEquals(2, preferences.getInt("devicesize_flag", 0));
         assertTrue(preferences.getString("battery_details", "").contains("1750"));
         assertFalse(preferences.getBoolean("device_data_flag", true));
-        assertFalse(ConstantData.yearDatalist.isEmpty());
+        assertFalse(ConstantData.manufacturers.isEmpty());
     }
 
     private static void collect(View view, List<String> texts) {

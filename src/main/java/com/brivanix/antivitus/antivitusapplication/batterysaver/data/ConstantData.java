@@ -21,7 +21,7 @@ public class ConstantData {
     public static String video;
     public static String batterymAH;
     public static String[] display_data;
-    public static ArrayList<Manufacture> yearDatalist = new ArrayList<Manufacture>();
+    public static ArrayList<Manufacture> manufacturers = new ArrayList<Manufacture>();
     public static int screenwidth;
     public static int screenheight;
     public static int devicesize_flag;

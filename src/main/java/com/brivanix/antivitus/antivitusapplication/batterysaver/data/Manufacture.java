@@ -6,15 +6,15 @@ import java.util.ArrayList;
  * One manufacturer of res/raw/android_devices with its models.
  */
 public class Manufacture {
-    private String yearname;
+    private String name;
     private ArrayList<MakedataModel> model;
 
-    public String getYearname() {
-        return yearname;
+    public String getName() {
+        return name;
     }
 
-    public void setYearname(String yearname) {
-        this.yearname = yearname;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public ArrayList<MakedataModel> getModel() {
