@@ -359,7 +359,7 @@ public class AntiVirusApplication extends Application {
                     String valueType = value.getAttribute("make");
 
                     MakedataModel model = new MakedataModel();
-                    model.setMakename(valueType);
+                    model.setModelName(valueType);
 
                     NodeList conditionList = value.getElementsByTagName("data");
 
@@ -374,7 +374,7 @@ public class AntiVirusApplication extends Application {
 
                     }
 
-                    model.setModelname(modelname);
+                    model.setData(modelname);
 
                     modellist.add(model);
                 }
@@ -403,14 +403,14 @@ public class AntiVirusApplication extends Application {
                             .getModel().size(); j++) {
 
                         String modelname = ConstantData.manufacturers.get(i)
-                                .getModel().get(j).getMakename();
+                                .getModel().get(j).getModelName();
 
 
                         if (modelname.equalsIgnoreCase(PhoneModel)) {
                             bDetails.setManufacture(manufacturename);
                             bDetails.setModel(modelname);
 
-                            ConstantData.display_data = ConstantData.manufacturers.get(i).getModel().get(j).getModelname();
+                            ConstantData.display_data = ConstantData.manufacturers.get(i).getModel().get(j).getData();
                             Log.e("display_data", String.valueOf(ConstantData.display_data.length));
 
                             // The data array is read by position: 0 battery mAh, 1 standby, 2

@@ -1,26 +1,26 @@
 package com.brivanix.antivitus.antivitusapplication.batterysaver.data;
 
 /**
- * One model of res/raw/android_devices: makename is the Build.MODEL it matches, modelname its
- * seven data values (battery mAh, standby, talk, internet, unused, music, video hours).
+ * One model of res/raw/android_devices: modelName is the Build.MODEL it matches, data its
+ * seven values (battery mAh, standby, talk, internet, unused, music, video hours).
  */
 public class MakedataModel {
-    private String makename;
-    private String[] modelname;
+    private String modelName;
+    private String[] data;
 
-    public String getMakename() {
-        return makename;
+    public String getModelName() {
+        return modelName;
     }
 
-    public void setMakename(String makename) {
-        this.makename = makename;
+    public void setModelName(String modelName) {
+        this.modelName = modelName;
     }
 
-    public String[] getModelname() {
-        return modelname;
+    public String[] getData() {
+        return data;
     }
 
-    public void setModelname(String[] modelname) {
-        this.modelname = modelname;
+    public void setData(String[] data) {
+        this.data = data;
     }
 }
