@@ -240,7 +240,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
                                 public void run() {
                                     mRlClean.setVisibility(View.GONE);
                                     mSvAd.setVisibility(View.VISIBLE);
-                                    myScrollIn();
+                                    showAdViewAnimBottomIn();
                                 }
                             }, 500);
                         }
@@ -452,7 +452,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
      * Same fade-in as the result panel, but entering from below; used when the scan found no
      * processes.
      */
-    private void myScrollIn() {
+    private void showAdViewAnimBottomIn() {
         //mSvAd layout animation
         AnimationSet adLayoutAs = new AnimationSet(true);
         //透明度渐变
