@@ -336,7 +336,7 @@ public class BatteryMainActivity extends UnLockActivity {
 		if (ConstantData.btInfo_Data.getLevel() != 0 && ConstantData.btInfo_Data.getScale() != 0) {
 			showBatteryLevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
 		}
-		intentBatteryUsage = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
+		intentBatteryUsage = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
 		if (getPackageManager().resolveActivity(intentBatteryUsage, 0) == null) {
 			Toast.makeText(BatteryMainActivity.this, "Not Support!", Toast.LENGTH_LONG).show();
 		}
