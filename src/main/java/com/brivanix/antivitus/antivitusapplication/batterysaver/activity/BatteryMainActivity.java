@@ -60,14 +60,14 @@ public class BatteryMainActivity extends UnLockActivity {
 	private SharedPreferences.Editor editor;
 	private boolean gps_enabled = false;
 	private int width;
-	private LocationManager service;
+	private LocationManager locationManager;
 	private int height;
 	private boolean mobiledata = false;
 	private int sound_mode;
 	private boolean present;
 	private boolean flightmode_enable;
 
-	private int brighnessvalue = 0;
+	private int brightnessStep = 0;
 	private int health;
 	private int icon_small;
 	private int plugged;
@@ -252,7 +252,7 @@ public class BatteryMainActivity extends UnLockActivity {
 		ConstantData.devicesize_flag = devicesize_flag;
 		editor.putInt("devicesize_flag", devicesize_flag);
 		editor.commit();
-		service = (LocationManager) getSystemService(LOCATION_SERVICE);
+		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		audio_mngr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -330,13 +330,13 @@ public class BatteryMainActivity extends UnLockActivity {
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		editor = preferences.edit();
 		connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		service = (LocationManager) getSystemService(LOCATION_SERVICE);
+		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		// The previously stored reading is drawn right away, before the receiver delivers a fresh
 		// broadcast.
 		if (ConstantData.btInfo_Data.getLevel() != 0 && ConstantData.btInfo_Data.getScale() != 0) {
-			baterrylevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
+			showBatteryLevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
 		}
-		intentBatteryUsage = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
+		intentBatteryUsage = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
 		if (getPackageManager().resolveActivity(intentBatteryUsage, 0) == null) {
 			Toast.makeText(BatteryMainActivity.this, "Not Support!", Toast.LENGTH_LONG).show();
 		}
@@ -374,7 +374,7 @@ public class BatteryMainActivity extends UnLockActivity {
 				ConstantData.btInfo_Data.setTechnology(technology);
 				ConstantData.btInfo_Data.setTemperature(temperature);
 				ConstantData.btInfo_Data.setVoltage(voltage);
-				baterrylevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
+				showBatteryLevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
 				layout_view_display();
 			}
 		};
@@ -433,10 +433,8 @@ public class BatteryMainActivity extends UnLockActivity {
 		// The battery temperature extra is in tenths of a degree Celsius, so it is divided by 10
 		// before the Celsius-to-Fahrenheit conversion. For example, 300 gives 300 * 1.8 / 10 + 32
 		// = 86.0℉.
-		Float temp = (Float.parseFloat(String.valueOf(ConstantData.btInfo_Data.getTemperature())) * (9.0f / 5.00f) / 10.0f) + 32.0f;
-		String strTemperature;
-		strTemperature = temp + "℉";
-		mLbltemperature.setText(strTemperature);
+		Float fahrenheit = (Float.parseFloat(String.valueOf(ConstantData.btInfo_Data.getTemperature())) * (9.0f / 5.00f) / 10.0f) + 32.0f;
+		mLbltemperature.setText(fahrenheit + "℉");
 
 		// Health codes are looked up by their decimal string, so the table keys must stay strings
 		// such as "2". A code missing from the table yields null, and the label is set to that.
@@ -490,19 +488,19 @@ public class BatteryMainActivity extends UnLockActivity {
 		}
 		// The current timeout in milliseconds selects the icon. A value not among the six known
 		// steps shows the 15 s icon.
-		setTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0);
-		Log.e("getTimeout", setTimeout + "");
-		if (setTimeout == 15000) {
+		screenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0);
+		Log.e("getTimeout", screenTimeout + "");
+		if (screenTimeout == 15000) {
 			mImgbtnTimeout.setImageResource(R.drawable.timeout_15s36);
-		} else if (setTimeout == 30000) {
+		} else if (screenTimeout == 30000) {
 			mImgbtnTimeout.setImageResource(R.drawable.timeout_30s_36);
-		} else if (setTimeout == 60000) {
+		} else if (screenTimeout == 60000) {
 			mImgbtnTimeout.setImageResource(R.drawable.timeout_1m_36);
-		} else if (setTimeout == 120000) {
+		} else if (screenTimeout == 120000) {
 			mImgbtnTimeout.setImageResource(R.drawable.timeout_2m_36);
-		} else if (setTimeout == 600000) {
+		} else if (screenTimeout == 600000) {
 			mImgbtnTimeout.setImageResource(R.drawable.timeout_10m_36);
-		} else if (setTimeout == 1800000) {
+		} else if (screenTimeout == 1800000) {
 			mImgbtnTimeout.setImageResource(R.drawable.timeout_30m_36);
 		} else {
 			mImgbtnTimeout.setImageResource(R.drawable.timeout_15s36);
@@ -523,11 +521,11 @@ public class BatteryMainActivity extends UnLockActivity {
 			}
 		} else {
 			sound_mode = audio_mngr.getRingerMode();
-			if (sound_mode == 0) {
+			if (sound_mode == AudioManager.RINGER_MODE_SILENT) {
 				mImgbtnSound.setImageResource(R.drawable.silent_32);
-			} else if (sound_mode == 1) {//震动模式
+			} else if (sound_mode == AudioManager.RINGER_MODE_VIBRATE) {//震动模式
 				mImgbtnSound.setImageResource(R.drawable.vibrate_32);
-			} else if (sound_mode == 2) {//声音模式
+			} else if (sound_mode == AudioManager.RINGER_MODE_NORMAL) {//声音模式
 				mImgbtnSound.setImageResource(R.drawable.sound_3_32);
 			}
 		}
@@ -545,24 +543,24 @@ public class BatteryMainActivity extends UnLockActivity {
 			curBrightnessValue = 25;
 			Toast.makeText(BatteryMainActivity.this, getResources().getString(R.string.battery_setting_not_found), Toast.LENGTH_SHORT).show();
 		}
-		// brighnessvalue records the current step, so the next tap on the brightness control moves
+		// brightnessStep records the current step, so the next tap on the brightness control moves
 		// one step up. A value of 0 leaves both the icon and the step unchanged.
 		if (curBrightnessValue == 0) {
 
 		} else if (curBrightnessValue <= 25) {
-			brighnessvalue = 1;
+			brightnessStep = 1;
 			mImgbtnbrightness.setImageResource(R.drawable.brightness_1_36);
 		} else if (curBrightnessValue <= 63) {
-			brighnessvalue = 2;
+			brightnessStep = 2;
 			mImgbtnbrightness.setImageResource(R.drawable.brightness_2_36);
 		} else if (curBrightnessValue <= 127) {
-			brighnessvalue = 3;
+			brightnessStep = 3;
 			mImgbtnbrightness.setImageResource(R.drawable.brightness_3_36);
 		} else if (curBrightnessValue <= 191) {
-			brighnessvalue = 4;
+			brightnessStep = 4;
 			mImgbtnbrightness.setImageResource(R.drawable.brightness_4_36);
 		} else if (curBrightnessValue <= 255) {
-			brighnessvalue = 0;
+			brightnessStep = 0;
 			mImgbtnbrightness.setImageResource(R.drawable.brightness_5_36);
 		}
 
@@ -580,8 +578,8 @@ public class BatteryMainActivity extends UnLockActivity {
 		} else {
 			mImgbtnwifi.setImageResource(R.drawable.wifi36);
 		}
-		service = (LocationManager) getSystemService(LOCATION_SERVICE);
-		gps_enabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+		gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		Log.e("gps_enabled", gps_enabled + "");
 		if (gps_enabled) {
 			mImgbtngps.setImageResource(R.drawable.gps_36);
@@ -591,7 +589,7 @@ public class BatteryMainActivity extends UnLockActivity {
 		try {
 			// Before API 17 the airplane flag lives in Settings.System; from API 17 on it is read
 			// from Settings.Global. A missing value counts as off.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if ((Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1) != true) {
 					flightmode_enable = false;
 				} else {
@@ -646,31 +644,31 @@ public class BatteryMainActivity extends UnLockActivity {
 			@Override
 			public void onClick(View v) {
 				//Code is for screen timeout
-				setTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0);
-				Log.e("setTimeout", setTimeout + "");
-				if (setTimeout == 15000) {
-					setTimeout = 1;
+				screenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0);
+				Log.e("setTimeout", screenTimeout + "");
+				if (screenTimeout == 15000) {
+					screenTimeout = 1;
 					mImgbtnTimeout.setImageResource(R.drawable.timeout_30s_36);
-				} else if (setTimeout == 30000) {
-					setTimeout = 2;
+				} else if (screenTimeout == 30000) {
+					screenTimeout = 2;
 					mImgbtnTimeout.setImageResource(R.drawable.timeout_1m_36);
-				} else if (setTimeout == 60000) {
-					setTimeout = 3;
+				} else if (screenTimeout == 60000) {
+					screenTimeout = 3;
 					mImgbtnTimeout.setImageResource(R.drawable.timeout_2m_36);
-				} else if (setTimeout == 120000) {
-					setTimeout = 4;
+				} else if (screenTimeout == 120000) {
+					screenTimeout = 4;
 					mImgbtnTimeout.setImageResource(R.drawable.timeout_10m_36);
-				} else if (setTimeout == 600000) {
-					setTimeout = 5;
+				} else if (screenTimeout == 600000) {
+					screenTimeout = 5;
 					mImgbtnTimeout.setImageResource(R.drawable.timeout_30m_36);
-				} else if (setTimeout == 1800000) {
-					setTimeout = 0;
+				} else if (screenTimeout == 1800000) {
+					screenTimeout = 0;
 					mImgbtnTimeout.setImageResource(R.drawable.timeout_15s36);
 				} else {
-					setTimeout = 0;
+					screenTimeout = 0;
 					mImgbtnTimeout.setImageResource(R.drawable.timeout_15s36);
 				}
-				setTimeout_screen_off(setTimeout);
+				setTimeout_screen_off(screenTimeout);
 
 			}
 		});
@@ -707,17 +705,17 @@ public class BatteryMainActivity extends UnLockActivity {
 
 					// The ringer cycles from normal to silent, silent to vibrate, and vibrate to
 					// normal. The new mode is also stored under "sound_mode" as 0, 1 or 2.
-					if (sound_mode == 2) {
+					if (sound_mode == AudioManager.RINGER_MODE_NORMAL) {
 						mImgbtnSound.setImageResource(R.drawable.silent_32);
 						audio_mngr.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 						editor.putInt("sound_mode", 0);
 						editor.commit();
-					} else if (sound_mode == 0) {
+					} else if (sound_mode == AudioManager.RINGER_MODE_SILENT) {
 						mImgbtnSound.setImageResource(R.drawable.vibrate_32);
 						editor.putInt("sound_mode", 1);
 						editor.commit();
 						audio_mngr.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-					} else if (sound_mode == 1) {
+					} else if (sound_mode == AudioManager.RINGER_MODE_VIBRATE) {
 						mImgbtnSound.setImageResource(R.drawable.sound_3_32);
 						editor.putInt("sound_mode", 2);
 						editor.commit();
@@ -769,7 +767,7 @@ public class BatteryMainActivity extends UnLockActivity {
 			@Override
 			public void onClick(View v) {
 				// Code For GPS option
-				gps_enabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
+				gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 				// Both branches open the same location settings screen; only the request code
 				// differs, 0 when GPS is on and 1 when it is off.
 				if (gps_enabled) {
@@ -785,7 +783,7 @@ public class BatteryMainActivity extends UnLockActivity {
 			@Override
 			public void onClick(View v) {
 				// Code for Flight mode
-				if (Build.VERSION.SDK_INT < 17) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					flightmode_enable = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 				} else {
 					flightmode_enable = Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
@@ -793,7 +791,7 @@ public class BatteryMainActivity extends UnLockActivity {
 				if (flightmode_enable) {
 
 					// toggle airplane mode
-					if (Build.VERSION.SDK_INT < 17) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						Settings.System.putInt(
 								getContentResolver(),
 								Settings.System.AIRPLANE_MODE_ON, flightmode_enable ? 0 : 1);
@@ -807,7 +805,7 @@ public class BatteryMainActivity extends UnLockActivity {
 					}
 				} else {
 					// toggle airplane mode
-					if (Build.VERSION.SDK_INT < 17) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						Settings.System.putInt(
 								getContentResolver(),
 								Settings.System.AIRPLANE_MODE_ON, flightmode_enable ? 0 : 1);
@@ -837,28 +835,28 @@ public class BatteryMainActivity extends UnLockActivity {
 			@Override
 			public void onClick(View v) {
 				// Code for the Brightness
-				brighnessvalue = brighnessvalue + 1;
-				Log.e("brighnessvalue", brighnessvalue + "");
+				brightnessStep = brightnessStep + 1;
+				Log.e("brighnessvalue", brightnessStep + "");
 				float brightness = 0.1f;
-				if (brighnessvalue == 1) {
+				if (brightnessStep == 1) {
 					mImgbtnbrightness.setImageResource(R.drawable.brightness_1_36);
 					brightness = 0.1f;
 					lp.screenBrightness = brightness;
-				} else if (brighnessvalue == 2) {
+				} else if (brightnessStep == 2) {
 					brightness = 0.25f;
 					lp.screenBrightness = brightness;
 					mImgbtnbrightness.setImageResource(R.drawable.brightness_2_36);
-				} else if (brighnessvalue == 3) {
+				} else if (brightnessStep == 3) {
 					brightness = 0.50f;
 					lp.screenBrightness = brightness;
 					mImgbtnbrightness.setImageResource(R.drawable.brightness_3_36);
-				} else if (brighnessvalue == 4) {
+				} else if (brightnessStep == 4) {
 					brightness = 0.75f;
 					lp.screenBrightness = brightness;
 					mImgbtnbrightness.setImageResource(R.drawable.brightness_4_36);
 
-				} else if (brighnessvalue == 5) {
-					brighnessvalue = 0;
+				} else if (brightnessStep == 5) {
+					brightnessStep = 0;
 					brightness = 1.00f;
 					lp.screenBrightness = brightness;
 					mImgbtnbrightness.setImageResource(R.drawable.brightness_5_36);
@@ -927,7 +925,7 @@ public class BatteryMainActivity extends UnLockActivity {
 	 */
 	boolean turnOnDataConnection(boolean ON, Context context) {
 		try {
-			if (Build.VERSION.SDK_INT == 8) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
 				TelephonyManager telephonyService;
 				telephonyService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				Method getITelephonyMethod = Class.forName(telephonyService
@@ -993,11 +991,11 @@ public class BatteryMainActivity extends UnLockActivity {
 	private int devicesize_flag;
 	private BluetoothAdapter mBluetoothAdapter;
 	private int intLevel;
-	private int setTimeout = 0;
+	private int screenTimeout = 0;
 	private int curBrightnessValue = 25;
 	private WifiManager wifiManager;
 
-	private void baterrylevel(int level, int scale) {
+	private void showBatteryLevel(int level, int scale) {
 		// A zero level or scale is treated as "no reading yet" and leaves the display unchanged,
 		// which also keeps the division from seeing a zero scale. For example, level 37 on scale
 		// 100 shows 37% with the 40 icon.
@@ -1071,7 +1069,7 @@ public class BatteryMainActivity extends UnLockActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.d("AirplaneMode", "Service state changed");
-			baterrylevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
+			showBatteryLevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
 			layout_view_display();
 		}
 
@@ -1104,7 +1102,7 @@ public class BatteryMainActivity extends UnLockActivity {
 						break;
 				}
 			}
-			baterrylevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
+			showBatteryLevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
 			layout_view_display();
 		}
 
@@ -1131,7 +1129,7 @@ public class BatteryMainActivity extends UnLockActivity {
 		public void onReceive(Context context, Intent intent) {
 
 			Log.d("GPSMode", "GPSMode state changed");
-			baterrylevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
+			showBatteryLevel(ConstantData.btInfo_Data.getLevel(), ConstantData.btInfo_Data.getScale());
 			layout_view_display();
 		}
 

@@ -38,7 +38,7 @@ public class BatterySettingActivity extends UnLockActivity {
      */
     private SharedPreferences.Editor editor;
     private SharedPreferences preferences;
-    private ConnectivityManager connMgr_mode_list;
+    private ConnectivityManager connectivityManager;
 
     @Bind(R.id.tv_smart_charge)
     TextView mTvSmartCharge;
@@ -90,7 +90,7 @@ public class BatterySettingActivity extends UnLockActivity {
         }
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = preferences.edit();
-        connMgr_mode_list = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // The checkbox mirrors "smart_charge"; when the key is missing it is unchecked.
         boolean isSmartCharge = preferences.getBoolean("smart_charge", false);
@@ -122,7 +122,7 @@ public class BatterySettingActivity extends UnLockActivity {
                 mCbWarn.setChecked(true);
                 break;
             // Stored value 30 is shown with the "_20" string and 50 with the "_30" string. The
-            // same pairing is used in showWranListDialog, so change both places together.
+            // same pairing is used in showWarnListDialog, so change both places together.
             case 30:
                 mTvWarnContent.setText(R.string.battery_warn_when_battery_20);
                 mCbWarn.setChecked(true);
@@ -137,13 +137,13 @@ public class BatterySettingActivity extends UnLockActivity {
         mRlWarn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showWranListDialog();
+                showWarnListDialog();
             }
         });
 
         // Only counts openings while a network is active and connected. Both branches increment,
         // so the counter simply goes up by one each time.
-        if (connMgr_mode_list.getActiveNetworkInfo() != null && connMgr_mode_list.getActiveNetworkInfo().isAvailable() && connMgr_mode_list.getActiveNetworkInfo().isConnected()) {
+        if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected()) {
 
             Log.e("infocounter", ConstantData.infocounter + "");
             if (ConstantData.infocounter == 0) {
@@ -206,8 +206,8 @@ public class BatterySettingActivity extends UnLockActivity {
      * Single-choice dialog for the warning threshold. Index i maps to stored values {-1, 10, 30,
      * 50}[i]. For example, with 30 stored, item 2 is preselected.
      */
-    private void showWranListDialog() {
-        CharSequence[] color = new CharSequence[]{getString(R.string.battery_warn_when_battery_unlimited), getString(R.string.battery_warn_when_battery_10),
+    private void showWarnListDialog() {
+        CharSequence[] levels = new CharSequence[]{getString(R.string.battery_warn_when_battery_unlimited), getString(R.string.battery_warn_when_battery_10),
                 getString(R.string.battery_warn_when_battery_20), getString(R.string.battery_warn_when_battery_30)};
         int position = 0;
         int lowWarn = preferences.getInt("warn_when_low", -1);
@@ -230,7 +230,7 @@ public class BatterySettingActivity extends UnLockActivity {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.battery_warn_when_battery_reaches);
-        builder.setSingleChoiceItems(color, position, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(levels, position, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Picking an item saves it at once and closes the dialog; there is no separate

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,7 +30,7 @@ import com.brivanix.antivitus.antivitusapplication.view.ColorfulRingProgressView
  * sliding it away or pressing Home finishes it.
  */
 public class ScreenActivity extends UnLockActivity {
-    private long mTotoalMem;
+    private long mTotalMem;
     private long mAvailMem;
     private long mUsedMem;
     private int mUsedPercent;
@@ -104,32 +105,31 @@ public class ScreenActivity extends UnLockActivity {
         mTvTime.setText(TimeUtils.getHHmm(System.currentTimeMillis()));
         mTvData.setText(TimeUtils.getWeekMMdd(context, System.currentTimeMillis(), true));
         mAvailMem = Common.getAvailMemory(context);
-        mTotoalMem = Common.getTotalMemory(context);
-        mUsedMem = mTotoalMem - mAvailMem;//已经使用的内存
+        mTotalMem = Common.getTotalMemory(context);
+        mUsedMem = mTotalMem - mAvailMem;//已经使用的内存
         // Multiply before dividing so integer division keeps the percent, e.g. 1500 used of 3000
         // gives 150000 / 3000 = 50.
-        mUsedPercent = (int) (mUsedMem * 100 / mTotoalMem);
+        mUsedPercent = (int) (mUsedMem * 100 / mTotalMem);
         mTvRam.setText(mUsedPercent + "%");
         mCrpvRam.setPercent(mUsedPercent);
         try {
             boolean externalMemoryAvailable = Common.externalMemoryAvailable();
-            long totalSize;
-            long freeSize;
+            long availableExternalSize;
+            long totalExternalSize;
             if (externalMemoryAvailable) {
-                totalSize = Common.getAvailableExternalMemorySize();
-                freeSize = Common.getTotalExternalMemorySize();
+                availableExternalSize = Common.getAvailableExternalMemorySize();
+                totalExternalSize = Common.getTotalExternalMemorySize();
             } else {
                 // Without external storage only internal space counts, so the sum below is
                 // internal alone.
-                totalSize = 0l;
-                freeSize = 0l;
+                availableExternalSize = 0L;
+                totalExternalSize = 0L;
             }
-            long totalSize1 = Common.getAvailableInternalMemorySize();
-            long freeSize1 = Common.getTotalInternalMemorySize();
-            // Despite the names, totalSize values hold available bytes and freeSize values hold
-            // totals, so this is the percent of storage still free, e.g. 2 GB free of 8 GB gives
-            // 25.
-            mStoragePercent = (int) ((totalSize1 + totalSize) * 100 / (freeSize1 + freeSize));
+            long availableInternalSize = Common.getAvailableInternalMemorySize();
+            long totalInternalSize = Common.getTotalInternalMemorySize();
+            // Available bytes over total bytes: the percent of storage still free, e.g. 2 GB free
+            // of 8 GB gives 25.
+            mStoragePercent = (int) ((availableInternalSize + availableExternalSize) * 100 / (totalInternalSize + totalExternalSize));
         } catch (Exception e) {
             mStoragePercent = 0;
             e.printStackTrace();
@@ -147,8 +147,8 @@ public class ScreenActivity extends UnLockActivity {
             if (action.equals(Intent.ACTION_TIME_TICK)) {
                 setData(context);
             } else if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {//监听电池状态的广播
-                level = intent.getIntExtra("level", 0); /**获得当前电量*/
-                scale = intent.getIntExtra("scale", 0);/**获得手机总电量*/
+                level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0); /**获得当前电量*/
+                scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);/**获得手机总电量*/
                 // level is scaled by scale, e.g. level 45 of scale 50 gives 90%; a missing scale
                 // extra defaults to 0.
                 currentBattery = (level * 100) / scale;/**转化成百分比的形式*/

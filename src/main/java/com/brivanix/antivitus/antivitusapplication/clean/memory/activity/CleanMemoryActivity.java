@@ -103,20 +103,20 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
     private List<ProcessInfo> infos;
     private ProcessInfoAdapter mAdapter;
     private long mFreeableMem;
-    private long mTotoalMem;
+    private long mTotalMem;
     private long mUsedMem;
     private long mAvailMem;
     /**
-     * Chosen once per class load: from Lollipop on, the process list comes from getTaskInfos1,
-     * otherwise from getRunningProcessInfos.
+     * Chosen once per class load: from Lollipop on, the process list comes from
+     * getAndroidAppProcessInfos, otherwise from getRunningProcessInfos.
      */
-    private static boolean IsOver5;
+    private static boolean isLollipopOrLater;
 
     static {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            IsOver5 = true;
+            isLollipopOrLater = true;
         } else {
-            IsOver5 = false;
+            isLollipopOrLater = false;
         }
     }
 
@@ -180,28 +180,28 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         mAvailMem = Common.getAvailMemory(this);
 
         //全部内存的总大小
-        mTotoalMem = Common.getTotalMemory(this);
+        mTotalMem = Common.getTotalMemory(this);
 
         //已经使用的内存大小
-        mUsedMem = mTotoalMem - mAvailMem;
+        mUsedMem = mTotalMem - mAvailMem;
 
         //已经使用的百分比
-        mUsedPercent = (int) (mUsedMem * 100 / mTotoalMem);
+        mUsedPercent = (int) (mUsedMem * 100 / mTotalMem);
 
         // The number runs up to the used percent over 3.5 s while the scan thread works; cleaning
         // stays disabled until the list arrives.
         startScanProcess(mTvMemory, mUsedPercent, 3500);
         mTvCleanUp.setEnabled(false);
         mTvMemoryMessage.setText(
-                Formatter.formatFileSize(this, mUsedMem) + "/" + Formatter.formatFileSize(this, mTotoalMem)
+                Formatter.formatFileSize(this, mUsedMem) + "/" + Formatter.formatFileSize(this, mTotalMem)
         );
 
         // Listing processes is done off the UI thread; infos is only read by the adapter after
         // runOnUiThread, so the list must not be touched from the UI before then.
         new Thread() {
             public void run() {
-                if (IsOver5) {
-                    infos = ProcessInfoProvider.getTaskInfos1(CleanMemoryActivity.this);
+                if (isLollipopOrLater) {
+                    infos = ProcessInfoProvider.getAndroidAppProcessInfos(CleanMemoryActivity.this);
                 } else {
                     infos = ProcessInfoProvider.getRunningProcessInfos(CleanMemoryActivity.this);
                 }
@@ -225,7 +225,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
                         // Order matters: the freeable total is summed from the checked flags
                         // before the adapter is built, so the button label is right on first show.
                         initFreeableSize();
-                        changWaveLevel(mUsedPercent);
+                        changeWaveLevel(mUsedPercent);
                         mRlProcessLoading.setVisibility(View.GONE);
                         mLvProcess.setEnabled(true);
                         mTvCleanUp.setEnabled(true);
@@ -240,7 +240,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
                                 public void run() {
                                     mRlClean.setVisibility(View.GONE);
                                     mSvAd.setVisibility(View.VISIBLE);
-                                    myScrollIn();
+                                    showAdViewAnimBottomIn();
                                 }
                             }, 500);
                         }
@@ -255,7 +255,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
      * Animates the wave from wherever the last animation ended to level percent, e.g. 73 gives a
      * ratio of 0.73; 0 drains it.
      */
-    private void changWaveLevel(float level) {
+    private void changeWaveLevel(float level) {
         float endWaterLevelRatio = mWaveHelper.getEndWaterLevelRatio();
         mWaveHelper.setStartWaterLevelRatio(endWaterLevelRatio);
         mWaveHelper.setEndWaterLevelRatio(level * 0.01f);// 设置百分比
@@ -354,7 +354,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         // The number declines to 0; the result panel appears only when this number animation
         // reports its end.
         startDeclineFreeableSize(mTvMemory, 0, 1500);
-        changWaveLevel(0);
+        changeWaveLevel(0);
         // The exit animation replaces the entry one; invalidating the adapter relays out the rows
         // so the new layout animation runs.
         mLvProcess.setLayoutAnimation(getListOutToLeftAnim());
@@ -452,7 +452,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
      * Same fade-in as the result panel, but entering from below; used when the scan found no
      * processes.
      */
-    private void myScrollIn() {
+    private void showAdViewAnimBottomIn() {
         //mSvAd layout animation
         AnimationSet adLayoutAs = new AnimationSet(true);
         //透明度渐变
@@ -487,8 +487,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
 
         @Override
         public Object getItem(int position) {
-            final ProcessInfo info = infos.get(position);
-            return info;
+            return infos.get(position);
         }
 
         @Override
@@ -585,8 +584,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         tlList.setDuration(500);
         adLayoutAs.addAnimation(tlList);
         // Each row starts half an animation length after the row before it.
-        LayoutAnimationController contrAd = new LayoutAnimationController(adLayoutAs, 0.5f);//各个item之间的延迟时间
-        return contrAd;
+        return new LayoutAnimationController(adLayoutAs, 0.5f);//各个item之间的延迟时间
     }
 
     /**
