@@ -345,8 +345,8 @@ public class AntiVirusApplication extends Application {
 
                 Element manufacturer = (Element) manufacturerNodes.item(i);
                 String company = manufacturer.getAttribute("comapny");
-                Manufacture yearData = new Manufacture();
-                yearData.setName(company);
+                Manufacture manufacture = new Manufacture();
+                manufacture.setName(company);
                 ArrayList<MakedataModel> modellist = new ArrayList<MakedataModel>();
 
 
@@ -363,25 +363,25 @@ public class AntiVirusApplication extends Application {
 
                     NodeList dataNodes = modelElement.getElementsByTagName("data");
 
-                    String[] modelname = new String[dataNodes.getLength()];
+                    String[] modelData = new String[dataNodes.getLength()];
 
                     for (int k = 0; k < dataNodes.getLength(); k++) {
 
                         Element data = (Element) dataNodes.item(k);
                         // Takes the text of the first child of each data element; a data element
                         // with no child would make getFirstChild return null.
-                        modelname[k] = data.getFirstChild().getNodeValue();
+                        modelData[k] = data.getFirstChild().getNodeValue();
 
                     }
 
-                    model.setData(modelname);
+                    model.setData(modelData);
 
                     modellist.add(model);
                 }
 
-                yearData.setModel(modellist);
+                manufacture.setModel(modellist);
 
-                ConstantData.manufacturers.add(yearData);
+                ConstantData.manufacturers.add(manufacture);
             }
 
 
